@@ -835,7 +835,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             for (Alarm alarm : alarmList) {
                 dbHelper.deleteAlarmByShow(alarm.getShowId());
                 SharedPrefsUtils.setBooleanPreference(this, alarm.getShowId(), false);
-                cancelAlarm(alarm.getShowId());
+                cancelAlarm(alarm.getId());
                 Log.d("selriRo", "alarm " + alarm.getShowId() + " deleted");
             }
         } catch (Exception e) {

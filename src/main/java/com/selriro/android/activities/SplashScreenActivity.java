@@ -73,6 +73,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     } else {
                                         HomeActivity contactUsAc = new HomeActivity();
                                         mRadioUrl = radioURLModel.getUrl();
+                                        mpref.edit().putString("url", mRadioUrl).commit();
                                         contactUsAc.navigate(SplashScreenActivity.this, new ArrayList<RadioScheduleModel>(), mRadioUrl);
 
                                     }

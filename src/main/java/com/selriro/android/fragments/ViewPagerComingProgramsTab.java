@@ -15,6 +15,8 @@ import com.selriro.android.R;
 import com.selriro.android.adapters.RadioUpcomingProgramsAdapter;
 import com.selriro.android.interfaces.UpdatePlayListListener;
 import com.selriro.android.model.RadioUpcomingModel;
+import com.selriro.android.webservices.APIClient;
+import com.selriro.android.webservices.APIInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +108,16 @@ public class ViewPagerComingProgramsTab extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        // The list is fetched each time the tab becomes visible; ViewPagerComingProgramsTab$1
+        // handles the reply.
+        if (isVisibleToUser) {
+            mProgressDialog = new ProgressDialog(getActivity());
+            mProgressDialog.setMessage(getString(R.string.loading_text));
+            mProgressDialog.setCanceledOnTouchOutside(false);
+            mProgressDialog.setCancelable(false);
+            mProgressDialog.show();
+            APIClient.getUpcoming().create(APIInterface.class).getUpcoming().enqueue(new ViewPagerComingProgramsTab$1(this));
+        }
     }
 
     @Override

@@ -44,6 +44,8 @@ public class UpdateProgramNamesService extends Service {
 
   @Override public void onCreate() {
     super.onCreate();
+    callService = new CallService();
+    callService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 
   @Override public int onStartCommand(Intent intent, int flags, int startId) {

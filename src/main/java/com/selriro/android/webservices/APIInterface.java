@@ -28,7 +28,7 @@ public interface APIInterface {
     @GET("/app/schedules")
     Call<ScheduleResponse> getSchedule(@Query("name") String name);
 
-    @GET("")
+    @GET(".")
     Call<List<RadioUpcomingModel>> getUpcoming();
 
     /**

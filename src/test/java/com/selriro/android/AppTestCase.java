@@ -1,0 +1,160 @@
+package com.selriro.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.selriro.android.activities.HomeActivity;
+import com.selriro.android.activities.LoginActivity;
+import com.selriro.android.activities.SplashScreenActivity;
+import com.selriro.android.services.MediaPlayerService;
+import com.selriro.android.services.UpdateProgramNamesService;
+import com.selriro.android.webservices.APIClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import radioapi.RadioApiServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in radio API server, started afresh for each
+ * test on a loopback port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected Application app;
+    protected RadioApiServer server;
+    protected UpdateProgramNamesService updateService;
+    protected ServiceController<MediaPlayerService> player;
+    private TimeZone timeZone;
+    private ExecutorService background;
+
+    /**
+     * Starts the stand-in server and points the app at it. As the system would, the services the
+     * app binds are created and handed to it on bindService.
+     */
+    @Before
+    public void startServer() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        server = RadioApiServer.start();
+        System.setProperty(APIClient.BASE_URL_PROPERTY, server.url());
+        timeZone = TimeZone.getDefault();
+        background = Executors.newCachedThreadPool();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        updateService = Robolectric.buildService(UpdateProgramNamesService.class).create().get();
+        bindable(UpdateProgramNamesService.class, updateService.onBind(null));
+        player = Robolectric.buildService(MediaPlayerService.class).create();
+        bindable(MediaPlayerService.class, player.get().onBind(null));
+    }
+
+    private void bindable(Class<?> type, IBinder binder) {
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+    }
+
+    @After
+    public void stopServer() throws InterruptedException {
+        background.shutdownNow();
+        background.awaitTermination(5, TimeUnit.SECONDS);
+        server.stop();
+        System.clearProperty(APIClient.BASE_URL_PROPERTY);
+        TimeZone.setDefault(timeZone);
+    }
+
+    /**
+     * The next service the app started of the given class; the others started before it are
+     * passed over.
+     */
+    protected Intent startedService(Class<?> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!intent.getComponent().getClassName().equals(type.getName()));
+        return intent;
+    }
+
+    /**
+     * Sets the local wall clock to hour:minute of some day by choosing the default time zone.
+     */
+    protected static void setClock(int hour, int minute) {
+        long utcMinute = System.currentTimeMillis() / 60000 % 1440;
+        long offset = ((hour * 60 + minute - utcMinute) % 1440 + 1440 + 720) % 1440 - 720;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset * 60000, "test"));
+    }
+
+    /**
+     * Runs the main looper until the condition holds: the server answers on other threads.
+     */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits for the next activity the app starts and creates it as the system would.
+     */
+    protected <T extends Activity> ActivityController<T> follow(Class<T> type) {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /**
+     * Launches the app from its launcher activity.
+     */
+    protected ActivityController<SplashScreenActivity> launch() {
+        return Robolectric.buildActivity(SplashScreenActivity.class).setup();
+    }
+
+    /**
+     * Types a station name into the login screen and sends it.
+     */
+    protected static void logIn(LoginActivity login, String name) {
+        ((EditText) login.findViewById(R.id.edt_login)).setText(name);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /**
+     * From the start, logs in as the station and opens its home screen.
+     */
+    protected HomeActivity home(String name) {
+        launch();
+        logIn(follow(LoginActivity.class).get(), name);
+        return follow(HomeActivity.class).get();
+    }
+}
