@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selriro.android.activities.HomeActivity;
 import com.selriro.android.activities.LoginActivity;
@@ -26,9 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
@@ -132,6 +137,38 @@ public abstract class AppTestCase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /**
+     * Presses play on the now playing tab and, as the system would, starts the player service
+     * with the intent the app sent; the stream buffers for half a second. Returns that intent.
+     */
+    protected Intent play(HomeActivity home) {
+        home.findViewById(R.id.play_pause_view).performClick();
+        Intent intent = startedService(MediaPlayerService.class);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getStringExtra("media")),
+                new ShadowMediaPlayer.MediaInfo(3600000, 500));
+        player.withIntent(intent).startCommand(0, 1);
+        return intent;
+    }
+
+    /**
+     * Lets the buffering stream get ready.
+     */
+    protected static void buffer() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    protected static void selectTab(HomeActivity home, int position) {
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        while (pager.getCurrentItem() != position) {
+            pager.setCurrentItem(pager.getCurrentItem() + (position > pager.getCurrentItem() ? 1 : -1));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /**
