@@ -45,10 +45,7 @@ public class HomeScreenTest extends AppTestCase {
     }
 
     private static String row(HomeActivity home, int listId, int position, int textId) {
-        RecyclerView list = home.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId)).getText().toString();
+        return ((TextView) item(home, listId, position).findViewById(textId)).getText().toString();
     }
 
     @Test
@@ -163,7 +160,7 @@ public class HomeScreenTest extends AppTestCase {
         waitFor(() -> list(home, R.id.donationList).getItemCount() == 2);
         assertEquals("Fitre", row(home, R.id.donationList, 1, R.id.donationTitleTextView));
         assertEquals("01-05-2020", row(home, R.id.donationList, 0, R.id.donationDateTextView));
-        ((RecyclerView) home.findViewById(R.id.donationList)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        item(home, R.id.donationList, 1).performClick();
         assertEquals("https://donations.radio-site.example/fitre", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
