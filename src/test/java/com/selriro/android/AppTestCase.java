@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -84,6 +90,7 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() throws InterruptedException {
+        updateService.cancelCallService();
         background.shutdownNow();
         background.awaitTermination(5, TimeUnit.SECONDS);
         server.stop();
@@ -155,10 +162,33 @@ public abstract class AppTestCase {
     }
 
     /**
+     * The audio device's view of the player service's MediaPlayer.
+     */
+    protected ShadowMediaPlayer mediaPlayer() throws ReflectiveOperationException {
+        Field field = MediaPlayerService.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return shadowOf((MediaPlayer) field.get(player.get()));
+    }
+
+    protected Notification notification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    /**
      * Lets the buffering stream get ready.
      */
     protected static void buffer() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Hands the schedule tab's pull-to-refresh listener the pull, as a finished swipe would.
+     */
+    protected static void pullToRefresh(Activity activity) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.pullToRefresh))).onRefresh();
     }
 
     protected static void selectTab(HomeActivity home, int position) {

@@ -1,6 +1,7 @@
 package com.selriro.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -31,6 +31,7 @@ import com.selriro.android.customviews.SeekArc;
 import com.selriro.android.model.RadioURLModel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.TimeZone;
@@ -126,21 +127,23 @@ public class HomeScreenTest extends AppTestCase {
         assertEquals(View.GONE, home.findViewById(R.id.monday_recyclerView).getVisibility());
 
         server.station("ankara").add("schedule", server.station("2020ramazan").get("schedule"));
-        SwipeRefreshLayout pull = home.findViewById(R.id.pullToRefresh);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        pullToRefresh(home);
         waitFor(() -> home.findViewById(R.id.sundayHeaderLayout).getVisibility() == View.VISIBLE);
         assertEquals(3, list(home, R.id.monday_recyclerView).getItemCount());
     }
 
     @Test
-    public void comingProgramsTabListsTheUpcomingProgramsFromTheSecondOn() {
+    public void comingProgramsTabListsTheUpcomingProgramsFromTheSecondOnAndTheFirstIsOnAir() {
+        server.data().getAsJsonArray("upcoming").get(0).getAsJsonObject().addProperty("showTitle", "Canlı Yayın");
         HomeActivity home = home("2020ramazan");
+        play(home);
+        buffer();
         selectTab(home, 2);
         waitFor(() -> list(home, R.id.upcomingProgramList).getItemCount() == 2);
         assertEquals("Akşam Programı", row(home, R.id.upcomingProgramList, 0, R.id.showTitleTextView));
         assertEquals("00:00 - 09:59", row(home, R.id.upcomingProgramList, 1, R.id.showEndTimeTextView));
+        assertEquals(app.getString(R.string.label_now_playing_on_radio) + "Canlı Yayın",
+                notification().extras.getString(android.app.Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -182,8 +185,10 @@ public class HomeScreenTest extends AppTestCase {
     }
 
     @Test
-    public void centralAdminPicksAnotherStationFromTheSpinner() {
+    public void centralAdminPicksAnotherStationFromTheSpinner() throws Exception {
         HomeActivity home = home("2020ramazanadmin");
+        play(home);
+        buffer();
         Spinner spinner = home.findViewById(R.id.spinner);
         waitFor(() -> spinner.getAdapter() != null);
         assertEquals(View.VISIBLE, spinner.getVisibility());
@@ -195,5 +200,7 @@ public class HomeScreenTest extends AppTestCase {
         assertEquals("ankara", PreferenceManager.getDefaultSharedPreferences(app).getString("name", ""));
         assertEquals("https://stream.radio-site.example/ankara", PreferenceManager.getDefaultSharedPreferences(app).getString("url", ""));
         assertEquals("Ankara Radyo", PreferenceManager.getDefaultSharedPreferences(app).getString("organization", ""));
+        assertEquals(ShadowMediaPlayer.State.STOPPED, mediaPlayer().getState());
+        assertNotSame(home, HomeActivity.getInstance());
     }
 }

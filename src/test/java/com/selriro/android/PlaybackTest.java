@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selriro.android.activities.HomeActivity;
-import com.selriro.android.services.MediaPlayerService;
 import com.selriro.android.services.Timer_Service;
 
 import org.junit.Test;
@@ -35,17 +33,6 @@ public class PlaybackTest extends AppTestCase {
 
     private static final String NOON = "https://stream.radio-site.example/2020ramazan/ogle";
     private static final String EVENING = "https://stream.radio-site.example/2020ramazan/aksam";
-
-    private ShadowMediaPlayer mediaPlayer() throws Exception {
-        java.lang.reflect.Field field = MediaPlayerService.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        return shadowOf((android.media.MediaPlayer) field.get(player.get()));
-    }
-
-    private Notification notification() {
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications().get(0);
-    }
 
     @Test
     public void playBuffersThenPlaysAndPauseAndPlayGoThroughTheService() throws Exception {
@@ -117,6 +104,7 @@ public class PlaybackTest extends AppTestCase {
 
     @Test
     public void sleepTimerCountsDownAndPausesPlayback() throws Exception {
+        setClock(12, 0);
         HomeActivity home = home("2020ramazan");
         play(home);
         buffer();

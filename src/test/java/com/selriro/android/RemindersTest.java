@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -96,10 +95,7 @@ public class RemindersTest extends AppTestCase {
                 monday.getAsJsonArray("events").remove(1);
             }
         }
-        SwipeRefreshLayout pull = home.findViewById(R.id.pullToRefresh);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        pullToRefresh(home);
         waitFor(() -> storedShows().size() == 1);
         assertEquals("[2020ramazan-mon-1]", storedShows().toString());
         assertEquals(1, alarms().getScheduledAlarms().size());

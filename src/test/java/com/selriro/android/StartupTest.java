@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.selriro.android.activities.HomeActivity;
 import com.selriro.android.activities.LoginActivity;
-import com.selriro.android.services.MediaPlayerService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
