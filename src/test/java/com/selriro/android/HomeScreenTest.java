@@ -1,6 +1,7 @@
 package com.selriro.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,16 @@ public class HomeScreenTest extends AppTestCase {
         return ((TextView) item(home, listId, position).findViewById(textId)).getText().toString();
     }
 
+    /**
+     * The drawer slides frame by frame, as drawing would step it.
+     */
+    private static void slide(DrawerLayout drawer) {
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+    }
+
     @Test
     public void homeShowsTheLogoAndTheDrawerOpensWithItsThreeEntries() {
         HomeActivity home = home("2020ramazan");
@@ -61,12 +72,11 @@ public class HomeScreenTest extends AppTestCase {
             }
         }
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        // The drawer slides in frame by frame, as drawing would step it.
-        for (int frame = 0; frame < 40; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            drawer.computeScroll();
-        }
+        slide(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        home.findViewById(R.id.drawerClose).performClick();
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         ListView entries = home.findViewById(R.id.drawerList);
         assertEquals(3, entries.getAdapter().getCount());
 
