@@ -81,36 +81,34 @@ public class RadioApiServer {
         String name = query(exchange.getRequestURI().getRawQuery(), "name");
         JsonObject station = name == null ? null : station(name);
         JsonElement reply;
-        synchronized (data) {
-            if (path.equals("/app/radyo3")) {
-                JsonObject response = new JsonObject();
-                response.add("isPublic", data.get("isPublic"));
-                response.add("url", absolute(data.get("url")));
-                JsonArray lists = new JsonArray();
-                for (JsonElement each : data.getAsJsonArray("stations")) {
-                    lists.add(stationReply(each.getAsJsonObject()));
-                }
-                response.add("lists", lists);
-                reply = response;
-            } else if (path.equals("/app/url3")) {
-                reply = station == null ? new JsonObject() : stationReply(station);
-            } else if (path.equals("/app/schedules")) {
-                JsonObject response = new JsonObject();
-                response.add("schedule", station == null ? new JsonArray() : station.get("schedule"));
-                reply = response;
-            } else if (path.equals("/app/alerts")) {
-                reply = station == null ? new JsonArray() : station.get("alerts");
-            } else if (path.startsWith("/stat/") && station(path.substring(6)) != null) {
-                JsonObject listeners = new JsonObject();
-                listeners.add("current", station(path.substring(6)).get("listeners"));
-                JsonObject response = new JsonObject();
-                response.add("listeners", listeners);
-                reply = response;
-            } else if (path.equals("/")) {
-                reply = data.get("upcoming");
-            } else {
-                reply = null;
+        if (path.equals("/app/radyo3")) {
+            JsonObject response = new JsonObject();
+            response.add("isPublic", data.get("isPublic"));
+            response.add("url", absolute(data.get("url")));
+            JsonArray lists = new JsonArray();
+            for (JsonElement each : data.getAsJsonArray("stations")) {
+                lists.add(stationReply(each.getAsJsonObject()));
             }
+            response.add("lists", lists);
+            reply = response;
+        } else if (path.equals("/app/url3")) {
+            reply = station == null ? new JsonObject() : stationReply(station);
+        } else if (path.equals("/app/schedules")) {
+            JsonObject response = new JsonObject();
+            response.add("schedule", station == null ? new JsonArray() : station.get("schedule"));
+            reply = response;
+        } else if (path.equals("/app/alerts")) {
+            reply = station == null ? new JsonArray() : station.get("alerts");
+        } else if (path.startsWith("/stat/") && (station = station(path.substring(6))) != null) {
+            JsonObject listeners = new JsonObject();
+            listeners.add("current", station.get("listeners"));
+            JsonObject response = new JsonObject();
+            response.add("listeners", listeners);
+            reply = response;
+        } else if (path.equals("/")) {
+            reply = data.get("upcoming");
+        } else {
+            reply = null;
         }
         byte[] body = (reply == null ? "{}" : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
