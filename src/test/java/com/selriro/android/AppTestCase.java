@@ -111,12 +111,12 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Sets the local wall clock to hour:minute of some day by choosing the default time zone.
+     * Sets the local wall clock to hour:minute:00 of some day by choosing the default time zone.
      */
     protected static void setClock(int hour, int minute) {
-        long utcMinute = System.currentTimeMillis() / 60000 % 1440;
-        long offset = ((hour * 60 + minute - utcMinute) % 1440 + 1440 + 720) % 1440 - 720;
-        TimeZone.setDefault(new SimpleTimeZone((int) offset * 60000, "test"));
+        long day = 86400000;
+        long offset = ((hour * 3600000L + minute * 60000L - System.currentTimeMillis() % day) % day + day + day / 2) % day - day / 2;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
     }
 
     /**

@@ -26,15 +26,22 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.selriro.android.activities.HomeActivity;
 import com.selriro.android.activities.VisitWebsiteActivity;
 import com.selriro.android.customviews.SeekArc;
+import com.selriro.android.fragments.ViewPagerScheduleTab;
 import com.selriro.android.model.RadioURLModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -88,8 +95,16 @@ public class HomeScreenTest extends AppTestCase {
     @Test
     public void nowPlayingShowsTheCurrentAndNextShowAndTheListenerCount() {
         setClock(10, 30);
+        // Today's day comes first, so the schedule ends with another day.
+        JsonArray days = server.station("2020ramazan").getAsJsonArray("schedule");
+        String today = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date());
+        while (!days.get(0).getAsJsonObject().get("day").getAsString().equals(today)) {
+            days.add(days.remove(0));
+        }
         HomeActivity home = home("2020ramazan");
         assertEquals("Öğle Tefsiri", text(home, R.id.programNameTextView));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.labelNowPlaying).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.invisibleLayout).getVisibility());
         assertEquals("10:00   -   11:59", text(home, R.id.programTimeTextView));
         assertEquals(app.getString(R.string.label_next) + "Akşam Programı", text(home, R.id.nextProgramTextView));
         waitFor(() -> text(home, R.id.listenerCount).equals("(42)"));
@@ -106,8 +121,9 @@ public class HomeScreenTest extends AppTestCase {
 
     @Test
     public void seekArcSetsTheMusicVolumeAndVolumeKeysRefreshIt() {
-        HomeActivity home = home("2020ramazan");
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setStreamMaxVolume(10);
+        HomeActivity home = home("2020ramazan");
         SeekArc arc = home.findViewById(R.id.seekArc);
         assertTrue(arc.getWidth() > 0);
         long now = SystemClock.uptimeMillis();
@@ -117,17 +133,27 @@ public class HomeScreenTest extends AppTestCase {
         arc.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, arc.getWidth(), arc.getHeight() / 2f, 0));
         int quarter = Math.round(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 4f);
         assertEquals(quarter, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals(app.getString(R.string.label_vol) + " " + (int) (quarter / 15f * 100) + "%", text(home, R.id.volView));
+        assertEquals(app.getString(R.string.label_vol) + " " + (int) (quarter / 10f * 100) + "%", text(home, R.id.volView));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.volView).getVisibility());
 
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 12, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
         home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(app.getString(R.string.label_vol) + " 80%", text(home, R.id.volView));
     }
 
     @Test
     public void scheduleTabListsTheDaysAndAPullRefetches() throws Exception {
+        // As in a new process no schedule is held yet, and ankara's first one comes back empty.
+        Field held = ViewPagerScheduleTab.class.getDeclaredField("mRadioScheduleModelList");
+        held.setAccessible(true);
+        held.set(null, null);
+        JsonElement schedule = server.station("ankara").remove("schedule");
+        server.station("ankara").add("schedule", new JsonArray());
         HomeActivity home = home("ankara");
+        assertEquals(View.GONE, home.findViewById(R.id.containerLayout).getVisibility());
+        server.station("ankara").add("schedule", schedule);
+        pullToRefresh(home);
+        waitFor(() -> home.findViewById(R.id.containerLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.mondayHeaderLayout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.sundayHeaderLayout).getVisibility());
         home.findViewById(R.id.mondayHeaderLayout).performClick();
@@ -154,6 +180,11 @@ public class HomeScreenTest extends AppTestCase {
         assertEquals("00:00 - 09:59", row(home, R.id.upcomingProgramList, 1, R.id.showEndTimeTextView));
         assertEquals(app.getString(R.string.label_now_playing_on_radio) + "Canlı Yayın",
                 notification().extras.getString(android.app.Notification.EXTRA_TEXT));
+
+        server.data().add("upcoming", new JsonArray());
+        selectTab(home, 1);
+        selectTab(home, 2);
+        waitFor(() -> list(home, R.id.upcomingProgramList).getItemCount() == 0);
     }
 
     @Test
@@ -175,6 +206,11 @@ public class HomeScreenTest extends AppTestCase {
         assertEquals("01-05-2020", row(home, R.id.donationList, 0, R.id.donationDateTextView));
         item(home, R.id.donationList, 1).performClick();
         assertEquals("https://donations.radio-site.example/fitre", shadowOf(app).getNextStartedActivity().getDataString());
+
+        server.station("2020ramazan").add("alerts", new JsonArray());
+        selectTab(home, 2);
+        selectTab(home, 3);
+        waitFor(() -> list(home, R.id.donationList).getItemCount() == 0);
     }
 
     @Test

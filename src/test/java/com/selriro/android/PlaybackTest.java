@@ -14,10 +14,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selriro.android.activities.HomeActivity;
+import com.selriro.android.activities.LoginActivity;
 import com.selriro.android.services.Timer_Service;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -37,7 +39,10 @@ public class PlaybackTest extends AppTestCase {
     @Test
     public void playBuffersThenPlaysAndPauseAndPlayGoThroughTheService() throws Exception {
         setClock(10, 30);
-        HomeActivity home = home("2020ramazan");
+        launch();
+        logIn(follow(LoginActivity.class).get(), "2020ramazan");
+        ActivityController<HomeActivity> controller = follow(HomeActivity.class);
+        HomeActivity home = controller.get();
         assertEquals(NOON, play(home).getStringExtra("media"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.progressArc).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.seekArc).getVisibility());
@@ -55,6 +60,13 @@ public class PlaybackTest extends AppTestCase {
         assertEquals(ShadowMediaPlayer.State.PAUSED, mediaPlayer().getState());
         home.findViewById(R.id.play_pause_view).performClick();
         assertEquals(app.getString(R.string.label_pause), text(home, R.id.playPauseText));
+        assertTrue(mediaPlayer().isReallyPlaying());
+
+        // The screen turns: the new activity starts the player again.
+        HomeActivity turned = controller.recreate().get();
+        assertEquals(NOON, play(turned).getStringExtra("media"));
+        buffer();
+        assertEquals(app.getString(R.string.label_pause), text(turned, R.id.playPauseText));
         assertTrue(mediaPlayer().isReallyPlaying());
     }
 
@@ -81,11 +93,14 @@ public class PlaybackTest extends AppTestCase {
         buffer();
         assertEquals(DataSource.toDataSource(NOON), mediaPlayer().getDataSource());
         assertTrue(mediaPlayer().isReallyPlaying());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.labelNowPlaying).getVisibility());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(EVENING), new ShadowMediaPlayer.MediaInfo(3600000, 500));
         setClock(12, 30);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         waitFor(() -> text(home, R.id.programNameTextView).equals("Akşam Programı"));
+        // The last show of the day has no next one.
+        assertEquals("Merkez Radyo", text(home, R.id.nextProgramTextView));
         assertEquals(DataSource.toDataSource(EVENING), mediaPlayer().getDataSource());
         assertEquals(ShadowMediaPlayer.State.PREPARING, mediaPlayer().getState());
         buffer();
@@ -104,7 +119,7 @@ public class PlaybackTest extends AppTestCase {
 
     @Test
     public void sleepTimerCountsDownAndPausesPlayback() throws Exception {
-        setClock(12, 0);
+        setClock(0, 0);
         HomeActivity home = home("2020ramazan");
         play(home);
         buffer();
@@ -112,16 +127,17 @@ public class PlaybackTest extends AppTestCase {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("hours", ""));
         Intent timer = startedService(Timer_Service.class);
-        // The minute is almost over: the timer was started 57 seconds ago.
+        // The minute is almost over: the timer was started 57 seconds ago, before midnight.
         Calendar start = Calendar.getInstance();
         start.add(Calendar.SECOND, -57);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("data", new SimpleDateFormat("HH:mm:ss").format(start.getTime())).commit();
-        Robolectric.buildService(Timer_Service.class, timer).create();
+        Timer_Service countdown = Robolectric.buildService(Timer_Service.class, timer).create().get();
         waitFor(() -> text(home, R.id.running_time).startsWith(app.getString(R.string.label_timer_running) + "00:00:0"));
         waitFor(() -> text(home, R.id.playPauseText).equals(app.getString(R.string.label_play)));
         assertEquals(ShadowMediaPlayer.State.PAUSED, mediaPlayer().getState());
         assertEquals(View.GONE, home.findViewById(R.id.running_time).getVisibility());
+        waitFor(() -> shadowOf(countdown).isStoppedBySelf());
     }
 
     @Test

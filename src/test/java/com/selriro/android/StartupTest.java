@@ -21,6 +21,8 @@ import com.selriro.android.activities.HomeActivity;
 import com.selriro.android.activities.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +112,10 @@ public class StartupTest extends AppTestCase {
         assertTrue(dialog.isShowing());
         assertEquals("Unable to fetch URL", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         assertEquals("Retry", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        // The home screen it opens finishes in onCreate and goes straight to onDestroy.
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        assertTrue(home.get().isFinishing());
+        home.destroy();
     }
 
     @Test

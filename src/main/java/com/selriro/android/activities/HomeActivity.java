@@ -158,7 +158,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 
 	static {
 		// ACTION_TIME_TICK arrives once a minute and is only delivered to receivers registered at
-		// runtime. That is why this filter is registered in onResume and not in the manifest.
+		// runtime. That is why this filter is registered in onCreate and not in the manifest.
 		s_intentFilter = new IntentFilter();
 		s_intentFilter.addAction(Intent.ACTION_TIME_TICK);
 		s_intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
@@ -465,6 +465,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         displayView(0);
 
         registerReceiver(mConnectivityChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(m_timeChangedReceiver, s_intentFilter);
         setShowNameFromSchedule(mRadioUpcomingModelList);
         if (isNetworkAvailable()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -499,12 +500,6 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-
-        // This runs after onCreate, so these saved flags replace the false values set by
-        // initialize().
-        serviceBound = savedInstanceState.getBoolean("ServiceState");
-        backgroundServiceBound = savedInstanceState.getBoolean("backgroundServiceBound");
-
     }
 
     /**
@@ -521,8 +516,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             }
             mDialog = null;
         }
-        // The connectivity receiver is registered in onCreate and the time receiver in onResume.
-        // Both must be registered when this runs.
+        // Both receivers are registered in onCreate.
         unregisterReceiver(mConnectivityChangeReceiver);
         unregisterReceiver(this.m_timeChangedReceiver);
 
@@ -699,7 +693,6 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     @Override
     protected void onResume() {
         super.onResume();
-		registerReceiver(m_timeChangedReceiver, s_intentFilter);
     }
 
     @Override

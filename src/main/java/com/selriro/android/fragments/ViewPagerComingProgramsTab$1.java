@@ -45,8 +45,8 @@ class ViewPagerComingProgramsTab$1 implements Callback<List<RadioUpcomingModel>>
                 fragment.mUpdatePlayListListener.updatePlayList(fragment.mUpcomingModelList);
             } else
             {
-                // The adapter is not rebuilt on this path, so rows already on screen remain.
                 fragment.mRadioUpcomingModelList = null;
+                fragment.prepareUpcomingProgramsList();
             }
         }
     }

@@ -102,14 +102,15 @@ public class ViewPagerDonationTab extends Fragment implements ItemClickListener 
                             mProgressDialog.dismiss();
                         if (response.code()==200) {
                             List<DonationModel> dataList = response.body();
-                            // An empty or null body sets the list to null without rebuilding the
-                            // adapter, so earlier rows stay on screen.
+                            // An empty or null body sets the list to null and clears the rows.
                             if (dataList != null && dataList.size() > 0){
                                 donationModelList = dataList;
                                 prepareUpcomingProgramsList();
                             }
-                            else
+                            else {
                                 donationModelList = null;
+                                prepareUpcomingProgramsList();
+                            }
                         }
                     }
 

@@ -153,8 +153,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
                 // apply the new volume to the music stream and show it as a percentage
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
-                // The percentage is taken against a fixed 15 steps, so progress 6 shows 40%.
-                volView.setText(getString(R.string.label_vol) + " " + (int) ((progress / 15f) * 100) + "%");
+                // The percentage is taken against the stream's maximum volume.
+                volView.setText(getString(R.string.label_vol) + " " + (int) ((progress / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * 100) + "%");
 
             }
 
@@ -213,9 +213,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             // The current time is cut to hours and minutes so it compares with the show times at
             // the same resolution.
             String currentDateTime = new SimpleDateFormat("HH:mm").format(calendar.getTime());
-            // found is reset for every schedule entry, and entries for other days leave it false.
             for (RadioScheduleModel radioScheduleModelFromAPI : mRadioScheduleModelListFromAPI) {
-                found = false;
                 if (radioScheduleModelFromAPI.getDay().equalsIgnoreCase(dayOf)) {
                     boolean next = false;
                     for (RadioScheduleEvent events : radioScheduleModelFromAPI.getEvents()) {
@@ -356,10 +354,11 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
 
     /**
      * This repeats the schedule lookup from onCreateView so the labels can be refreshed while the
-     * view exists. Unlike there, a later event that does not match clears found.
+     * view exists.
      */
     @Override
     public void updateUrl() {
+        mNextProgramTextView.setText(mpref.getString("organization", "Example Radio"));
         if (mRadioScheduleModelListFromAPI != null && mRadioScheduleModelListFromAPI.size() > 0) {
             boolean found = false;
             String dayOf = "";
@@ -390,7 +389,6 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             }
             String currentDateTime = new SimpleDateFormat("HH:mm").format(calendar.getTime());
             for (RadioScheduleModel radioScheduleModelFromAPI : mRadioScheduleModelListFromAPI) {
-                found = false;
                 if (radioScheduleModelFromAPI.getDay().equalsIgnoreCase(dayOf)) {
 
                     boolean next = false;
@@ -421,8 +419,6 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                                     mInvisibleLayout.setVisibility(View.GONE);
                                     mProgramTimeTextView.setText(events.getShowTime().concat("   -   ").concat(events.getShowTimeEnd()));
                                 }
-                            } else {
-                                found = false;
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();

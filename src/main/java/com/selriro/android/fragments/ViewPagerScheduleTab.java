@@ -59,6 +59,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
             mWednesday_scheduler_image_expanded_status, mThursday_scheduler_image_expanded_status, mFriday_scheduler_image_expanded_status,
             mSaturday_scheduler_image_expanded_status;
     private NestedScrollView mScrollView;
+    private LinearLayout containerLayout;
     DatabaseHelper db;
     boolean mondayFirstTime = true, tuesdayFirstTime = true, wednesdayFirstTime = true, thursdayFirstTime = true, fridayFirstTime = true, saturdayFirstTime = true;
 
@@ -113,6 +114,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
                         // onCreateView shows the same fetched data.
                         setRadioScheduleModelListFromAPI(scheduleResponse.getSchedule());
                         prepareSchedule(scheduleResponse.getSchedule());
+                        containerLayout.setVisibility(View.VISIBLE);
                     }
                 }
                 @Override
@@ -166,7 +168,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
         mThursday_scheduler_image_expanded_status = (ImageView) view.findViewById(R.id.thursday_scheduler_image_expanded_status);
         mFriday_scheduler_image_expanded_status = (ImageView) view.findViewById(R.id.friday_scheduler_image_expanded_status);
         mSaturday_scheduler_image_expanded_status = (ImageView) view.findViewById(R.id.saturday_scheduler_image_expanded_status);
-        final LinearLayout containerLayout = (LinearLayout) view.findViewById(R.id.containerLayout);
+        containerLayout = (LinearLayout) view.findViewById(R.id.containerLayout);
         mSundayHeaderLayout = (LinearLayout) view.findViewById(R.id.sundayHeaderLayout);
         mMondayHeaderLayout = (LinearLayout) view.findViewById(R.id.mondayHeaderLayout);
         mTuesdayHeaderLayout = (LinearLayout) view.findViewById(R.id.tuesdayHeaderLayout);

@@ -130,9 +130,11 @@ public class Timer_Service extends Service {
             e.printStackTrace();
         }
         try {
-            // Both times parse as HH:mm:ss on the same base day, so this is only the time-of-day
-            // difference.
+            // Both times parse as HH:mm:ss on the same base day; a timer started before midnight
+            // gives a negative difference, so a day is added.
             long diff = date_current.getTime() - date_diff.getTime();
+            if (diff < 0)
+                diff += TimeUnit.DAYS.toMillis(1);
 
             int hour = Integer.valueOf(mpref.getString("hours", ""));
             // The stored "hours" value is converted as minutes: "30" with 10 minutes elapsed
