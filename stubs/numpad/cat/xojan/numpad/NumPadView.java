@@ -1,7 +1,7 @@
 /*
  * Stand-in for the number pad library that Timer_Activity imports, which no registry serves.
- * A grid of the keys 1 to 9, CUSTOM_BUTTON_1 ("C"), 0 and CUSTOM_BUTTON_2 ("OK"); each key's
- * button carries its NumPadButton as tag and reports it to the listener when pressed.
+ * A grid of the keys 1 to 9, CUSTOM_BUTTON_1 ("C") and 0; each key's button carries its
+ * NumPadButton as tag and reports it to the listener when pressed.
  */
 package cat.xojan.numpad;
 
@@ -17,7 +17,7 @@ public class NumPadView extends LinearLayout {
             NumPadButton.NUM_1, NumPadButton.NUM_2, NumPadButton.NUM_3,
             NumPadButton.NUM_4, NumPadButton.NUM_5, NumPadButton.NUM_6,
             NumPadButton.NUM_7, NumPadButton.NUM_8, NumPadButton.NUM_9,
-            NumPadButton.CUSTOM_BUTTON_1, NumPadButton.NUM_0, NumPadButton.CUSTOM_BUTTON_2};
+            NumPadButton.CUSTOM_BUTTON_1, NumPadButton.NUM_0};
 
     private OnNumPadClickListener listener;
 
@@ -50,8 +50,6 @@ public class NumPadView extends LinearLayout {
         switch (key) {
             case CUSTOM_BUTTON_1:
                 return "C";
-            case CUSTOM_BUTTON_2:
-                return "OK";
             default:
                 return key.name().substring(4);
         }

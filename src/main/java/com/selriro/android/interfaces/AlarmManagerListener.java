@@ -5,9 +5,9 @@ package com.selriro.android.interfaces;
  */
 public interface AlarmManagerListener {
 
-    void setAlarm(String showId, String time, String showName, String dayString);
+    void setAlarm(String showId, String time, String dayString, String showName);
 
-    void setAlarm(int alarmId, String time, String showName, String dayString);
+    void setAlarm(int alarmId, String time, String dayString, String showName);
 
     void cancelAlarm(String showId);
 
