@@ -233,8 +233,12 @@ public abstract class AppTestCase {
      * From the start, logs in as the station and opens its home screen.
      */
     protected HomeActivity home(String name) {
+        return homeController(name).get();
+    }
+
+    protected ActivityController<HomeActivity> homeController(String name) {
         launch();
         logIn(follow(LoginActivity.class).get(), name);
-        return follow(HomeActivity.class).get();
+        return follow(HomeActivity.class);
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selriro.android.activities.HomeActivity;
-import com.selriro.android.activities.LoginActivity;
 import com.selriro.android.services.Timer_Service;
 
 import org.junit.Test;
@@ -39,9 +38,7 @@ public class PlaybackTest extends AppTestCase {
     @Test
     public void playBuffersThenPlaysAndPauseAndPlayGoThroughTheService() throws Exception {
         setClock(10, 30);
-        launch();
-        logIn(follow(LoginActivity.class).get(), "2020ramazan");
-        ActivityController<HomeActivity> controller = follow(HomeActivity.class);
+        ActivityController<HomeActivity> controller = homeController("2020ramazan");
         HomeActivity home = controller.get();
         assertEquals(NOON, play(home).getStringExtra("media"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.progressArc).getVisibility());
