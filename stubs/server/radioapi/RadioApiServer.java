@@ -4,7 +4,8 @@
  * radio-api.json beside it: GET /app/radyo3, /app/url3?name=, /app/schedules?name=,
  * /app/alerts?name=, each station's stat url (its "raport", /stat/NAME) and the upcoming list at
  * the root, where APIInterface.getUpcoming reaches its base. Urls in the data that start with "/"
- * point back at this server and are served absolute, with its own address and port.
+ * point back at this server and are served absolute, with its own address and port. A request
+ * whose data is missing (no station list, or a station without a schedule) gets 404.
  */
 package radioapi;
 
@@ -81,7 +82,7 @@ public class RadioApiServer {
         String name = query(exchange.getRequestURI().getRawQuery(), "name");
         JsonObject station = name == null ? null : station(name);
         JsonElement reply;
-        if (path.equals("/app/radyo3")) {
+        if (path.equals("/app/radyo3") && data.has("stations")) {
             JsonObject response = new JsonObject();
             response.add("isPublic", data.get("isPublic"));
             response.add("url", absolute(data.get("url")));
@@ -93,7 +94,7 @@ public class RadioApiServer {
             reply = response;
         } else if (path.equals("/app/url3")) {
             reply = station == null ? new JsonObject() : stationReply(station);
-        } else if (path.equals("/app/schedules")) {
+        } else if (path.equals("/app/schedules") && (station == null || station.has("schedule"))) {
             JsonObject response = new JsonObject();
             response.add("schedule", station == null ? new JsonArray() : station.get("schedule"));
             reply = response;

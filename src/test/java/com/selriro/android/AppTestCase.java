@@ -139,6 +139,17 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Waits until no request of the app is in flight, then runs what the replies handed on.
+     */
+    protected static void settle() throws ReflectiveOperationException {
+        Field client = APIClient.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Waits for the next activity the app starts and creates it as the system would.
      */
     protected <T extends Activity> ActivityController<T> follow(Class<T> type) {

@@ -35,6 +35,7 @@ import com.selriro.android.fragments.ViewPagerScheduleTab;
 import com.selriro.android.model.RadioURLModel;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -93,7 +94,7 @@ public class HomeScreenTest extends AppTestCase {
     }
 
     @Test
-    public void nowPlayingShowsTheCurrentAndNextShowAndTheListenerCount() {
+    public void nowPlayingShowsTheCurrentAndNextShowAndTheListenerCount() throws Exception {
         setClock(10, 30);
         // Today's day comes first, so the schedule ends with another day.
         JsonArray days = server.station("2020ramazan").getAsJsonArray("schedule");
@@ -101,7 +102,8 @@ public class HomeScreenTest extends AppTestCase {
         while (!days.get(0).getAsJsonObject().get("day").getAsString().equals(today)) {
             days.add(days.remove(0));
         }
-        HomeActivity home = home("2020ramazan");
+        ActivityController<HomeActivity> controller = homeController("2020ramazan");
+        HomeActivity home = controller.get();
         assertEquals("Öğle Tefsiri", text(home, R.id.programNameTextView));
         assertEquals(View.VISIBLE, home.findViewById(R.id.labelNowPlaying).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.invisibleLayout).getVisibility());
@@ -117,6 +119,11 @@ public class HomeScreenTest extends AppTestCase {
         server.station("2020ramazan").addProperty("listeners", 61);
         updateService.cancelCallService();
         waitFor(() -> text(home, R.id.listenerCount).equals("(61)"));
+
+        // A tick's count comes back after the screen has closed.
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        controller.pause().stop().destroy();
+        settle();
     }
 
     @Test
@@ -149,7 +156,8 @@ public class HomeScreenTest extends AppTestCase {
         held.set(null, null);
         JsonElement schedule = server.station("ankara").remove("schedule");
         server.station("ankara").add("schedule", new JsonArray());
-        HomeActivity home = home("ankara");
+        ActivityController<HomeActivity> controller = homeController("ankara");
+        HomeActivity home = controller.get();
         assertEquals(View.GONE, home.findViewById(R.id.containerLayout).getVisibility());
         server.station("ankara").add("schedule", schedule);
         pullToRefresh(home);
@@ -166,12 +174,18 @@ public class HomeScreenTest extends AppTestCase {
         pullToRefresh(home);
         waitFor(() -> home.findViewById(R.id.sundayHeaderLayout).getVisibility() == View.VISIBLE);
         assertEquals(3, list(home, R.id.monday_recyclerView).getItemCount());
+
+        // The screen closes before the pulled schedule comes back.
+        pullToRefresh(home);
+        controller.pause().stop().destroy();
+        settle();
     }
 
     @Test
     public void comingProgramsTabListsTheUpcomingProgramsFromTheSecondOnAndTheFirstIsOnAir() {
         server.data().getAsJsonArray("upcoming").get(0).getAsJsonObject().addProperty("showTitle", "Canlı Yayın");
-        HomeActivity home = home("2020ramazan");
+        ActivityController<HomeActivity> controller = homeController("2020ramazan");
+        HomeActivity home = controller.get();
         play(home);
         buffer();
         selectTab(home, 2);
@@ -181,10 +195,18 @@ public class HomeScreenTest extends AppTestCase {
         assertEquals(app.getString(R.string.label_now_playing_on_radio) + "Canlı Yayın",
                 notification().extras.getString(android.app.Notification.EXTRA_TEXT));
 
+        JsonElement upcoming = server.data().remove("upcoming");
         server.data().add("upcoming", new JsonArray());
         selectTab(home, 1);
         selectTab(home, 2);
         waitFor(() -> list(home, R.id.upcomingProgramList).getItemCount() == 0);
+
+        // The screen closes before the list comes back.
+        server.data().add("upcoming", upcoming);
+        selectTab(home, 1);
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
+        controller.pause().stop().destroy();
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

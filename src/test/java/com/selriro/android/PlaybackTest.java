@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.selriro.android.activities.HomeActivity;
 import com.selriro.android.services.Timer_Service;
 
@@ -81,9 +82,13 @@ public class PlaybackTest extends AppTestCase {
     @Test
     public void minuteTickSwitchesTheStreamOnlyWhenTheScheduleGivesAnotherUrl() throws Exception {
         setClock(10, 30);
-        HomeActivity home = home("2020ramazan");
+        ActivityController<HomeActivity> controller = homeController("2020ramazan");
+        HomeActivity home = controller.get();
         play(home);
         buffer();
+        // Leaving the screen and coming back keeps one minute receiver.
+        controller.pause().resume();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
 
         setClock(11, 0);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
@@ -102,6 +107,22 @@ public class PlaybackTest extends AppTestCase {
         assertEquals(ShadowMediaPlayer.State.PREPARING, mediaPlayer().getState());
         buffer();
         assertTrue(mediaPlayer().isReallyPlaying());
+    }
+
+    @Test
+    public void aShowThatEndsAfterMidnightIsOnAirBeforeMidnight() {
+        setClock(23, 0);
+        server.station("2020ramazan").getAsJsonArray("schedule").forEach(day -> {
+            JsonObject evening = day.getAsJsonObject().getAsJsonArray("events").get(2).getAsJsonObject();
+            evening.addProperty("showTime", "22:00");
+            evening.addProperty("showTimeEnd", "01:00");
+        });
+        HomeActivity home = home("2020ramazan");
+        assertEquals("Akşam Programı", text(home, R.id.programNameTextView));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.labelNowPlaying).getVisibility());
+        assertEquals(EVENING, play(home).getStringExtra("media"));
+        assertEquals(app.getString(R.string.label_now_playing_on_radio) + "Akşam Programı",
+                notification().extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -19,12 +19,15 @@ import android.widget.TextView;
 
 import com.selriro.android.activities.HomeActivity;
 import com.selriro.android.activities.LoginActivity;
+import com.selriro.android.activities.SplashScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /**
  * Start-up routing, the offline and failure dialogs, log in, and the locale (jobs 1, 2, 3, 18).
@@ -38,6 +41,8 @@ public class StartupTest extends AppTestCase {
     @Test
     public void listedStationLogsInStoresItsPrefsAndOpensHomeWithItsSchedule() {
         setClock(10, 30);
+        // The central station's admin was logged in on this device before.
+        prefs().edit().putBoolean("merkez", true).commit();
         server.station("2020ramazan").getAsJsonArray("schedule").forEach(day -> day.getAsJsonObject()
                 .getAsJsonArray("events").get(1).getAsJsonObject().addProperty("showTitle", "Giriş Programı"));
         HomeActivity home = home("2020ramazan");
@@ -116,6 +121,41 @@ public class StartupTest extends AppTestCase {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).create();
         assertTrue(home.get().isFinishing());
         home.destroy();
+
+        // Logged in, the station's refresh fails too.
+        Dialog before = ShadowDialog.getLatestDialog();
+        prefs().edit().putBoolean("AUTH", true).putString("name", "2020ramazan").commit();
+        launch();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        assertEquals("Unable to fetch URL", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
+    public void refusedStationListShowsUnableToFetch() {
+        server.data().remove("stations");
+        launch();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Unable to fetch URL", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
+    public void loggedInLaunchWhoseScheduleIsRefusedStillGoesHome() {
+        prefs().edit().putBoolean("AUTH", true).putString("name", "2020ramazan").commit();
+        server.station("2020ramazan").remove("schedule");
+        launch();
+        assertFalse(follow(HomeActivity.class).get().isFinishing());
+    }
+
+    @Test
+    public void loginScreenRestoredWithoutItsStationListFetchesItAgain() throws Exception {
+        // As after the process was killed on the login screen.
+        Field list = LoginActivity.class.getDeclaredField("radioURLModelList");
+        list.setAccessible(true);
+        list.set(null, null);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        follow(SplashScreenActivity.class);
+        logIn(follow(LoginActivity.class).get(), "ankara");
+        follow(HomeActivity.class);
     }
 
     @Test

@@ -78,6 +78,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -858,7 +859,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     @Override
     public void updateStat(Stat stat) {
         HomeFragment fr = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-        fr.updateStat(stat);
+        if (fr != null) {
+            fr.updateStat(stat);
+        }
     }
 
     @Override
@@ -919,10 +922,12 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                                     // on the same epoch day and this compares minutes of the day.
                                     // Example: now 10:30 with a show from 10:00 to 11:00 gives
                                     // diffStart = +30 min and diffEnd = +30 min, so it matches. A
-                                    // window that crosses midnight (23:00–01:00) has its end
-                                    // before its start and never matches.
+                                    // window that crosses midnight (23:00–01:00) ends on the next
+                                    // day, so it matches from its start until midnight.
                                     long diffStart = current.getTime() - showStart.getTime();
                                     long diffEnd = showEnd.getTime() - current.getTime();
+                                    if (showEnd.before(showStart))
+                                        diffEnd += TimeUnit.DAYS.toMillis(1);
                                     // Both ends are inclusive, and the loop does not stop at the
                                     // first hit. At a shared boundary such as 11:00, the event
                                     // that comes later in the list sets the url.
@@ -1219,6 +1224,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                             Date current = format.parse(currentTime);
                             long diffStart = current.getTime() - showStart.getTime();
                             long diffEnd = showEnd.getTime() - current.getTime();
+                            if (showEnd.before(showStart))
+                                diffEnd += TimeUnit.DAYS.toMillis(1);
                             if (diffStart >= 0 && diffEnd >= 0) {
                                 SharedPrefsUtils.setNowPlayingTitle(getApplicationContext(), getString(R.string.label_now_playing_on_radio) + radioScheduleEvent.getShowTitle());
                             }

@@ -56,6 +56,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (radioURLModelList == null) {
+            // After a process restart the station list is gone; the splash screen fetches it again.
+            startActivity(new Intent(this, SplashScreenActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login);
         ((TextView) findViewById(R.id.text_toolbar_back_label)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,8 +118,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 String a = model.getName().concat("admin");
                 String b = "2020ramazan".concat("admin");
                 merkez = a.equals(b);
-                mEditor.putBoolean("merkez", merkez).commit();
             }
+            mEditor.putBoolean("merkez", merkez).commit();
             Call<ScheduleResponse> call = APIClient.getRadioSchedule().create(APIInterface.class).getSchedule(model.getName());
             call.enqueue(new Callback<ScheduleResponse>() {
 
@@ -122,11 +128,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onResponse(Call call, Response response) {
 
-                    if (response.code() == 200) {
+                    if (response.code() == 200 && response.body() != null) {
 
                         List<RadioScheduleModel> radioURLModel = ((ScheduleResponse) response.body()).getSchedule();
                         new HomeActivity().navigate(LoginActivity.this, radioURLModel, mpref.getString("url", ""));
 
+                    } else {
+                        onFailure(call, null);
                     }
                 }
 
@@ -143,7 +151,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             mEditor.putString("name", "").commit();
             mEditor.putString("raport", "").commit();
             mEditor.putString("organization", "").commit();
-            mEditor.putBoolean("merkez", false);
+            mEditor.putBoolean("merkez", false).commit();
             Toast.makeText(LoginActivity.this, R.string.wrongPass, Toast.LENGTH_LONG).show();
         }
     }

@@ -59,7 +59,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(Call call, Response response) {
 
-                                if (response.code() == 200) {
+                                if (response.code() == 200 && response.body() != null) {
 
                                     RadioURLResponse radioURLModel = (RadioURLResponse) response.body();
                                     boolean isPublic = radioURLModel.isPublic();
@@ -77,6 +77,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                                         contactUsAc.navigate(SplashScreenActivity.this, new ArrayList<RadioScheduleModel>(), mRadioUrl);
 
                                     }
+                                } else {
+                                    onFailure(call, null);
                                 }
                             }
 
@@ -122,11 +124,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                                             @Override
                                             public void onResponse(Call call, Response response) {
 
-                                                if (response.code() == 200) {
+                                                if (response.code() == 200 && response.body() != null) {
 
                                                     List<RadioScheduleModel> radioURLModel = ((ScheduleResponse) response.body()).getSchedule();
                                                     new HomeActivity().navigate(SplashScreenActivity.this, radioURLModel, mpref.getString("url", ""));
 
+                                                } else {
+                                                    onFailure(call, null);
                                                 }
                                             }
 
@@ -142,12 +146,15 @@ public class SplashScreenActivity extends AppCompatActivity {
                                         loadActivity();
                                     }
 
+                                } else {
+                                    onFailure(call, null);
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<RadioURLModel> call, Throwable t) {
-
+                                call.cancel();
+                                showDialog();
                             }
                         });
 

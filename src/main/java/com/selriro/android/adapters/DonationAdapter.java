@@ -68,8 +68,9 @@ public class DonationAdapter extends RecyclerView.Adapter<DonationAdapter.ViewHo
 
             } catch (Exception e) {
 
-                // On failure the date view keeps whatever text the recycled holder already had.
+                // On failure the date is left blank, not the one a recycled holder showed.
                 Log.e("selriRo", "format error", e);
+                holder.donationDateTextView.setText("");
 
             }
         }

@@ -41,8 +41,10 @@ class ViewPagerComingProgramsTab$1 implements Callback<List<RadioUpcomingModel>>
                 }
 
                 fragment.prepareUpcomingProgramsList();
-                // The listener gets the full list, including the first item that the tab hides.
-                fragment.mUpdatePlayListListener.updatePlayList(fragment.mUpcomingModelList);
+                // The listener gets the full list, including the first item that the tab hides. It
+                // is null once the fragment has detached.
+                if (fragment.mUpdatePlayListListener != null)
+                    fragment.mUpdatePlayListListener.updatePlayList(fragment.mUpcomingModelList);
             } else
             {
                 fragment.mRadioUpcomingModelList = null;

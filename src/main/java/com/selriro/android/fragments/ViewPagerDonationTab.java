@@ -70,8 +70,7 @@ public class ViewPagerDonationTab extends Fragment implements ItemClickListener 
         // donationModelList is null on the first build; rows appear after a successful fetch
         // rebuilds the adapter.
         prepareUpcomingProgramsList();
-        // setUserVisibleHint reads mpref, which is assigned only here, so it relies on
-        // onCreateView having run.
+        // mpref is assigned only here, so setUserVisibleHint fetches nothing before the view exists.
         mpref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         return rootView;
     }
@@ -85,9 +84,9 @@ public class ViewPagerDonationTab extends Fragment implements ItemClickListener 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-            // A request is made only when the tab is visible, AUTH is true and a non-empty "name"
-            // is stored. Each time it becomes visible again, the request is repeated.
-            if (isVisibleToUser && mpref.getBoolean("AUTH",false) && !mpref.getString("name","").equals("")) {
+            // A request is made only when the tab is visible, its view exists, AUTH is true and a
+            // non-empty "name" is stored. Each time it becomes visible again, the request is repeated.
+            if (isVisibleToUser && mpref != null && mpref.getBoolean("AUTH",false) && !mpref.getString("name","").equals("")) {
                 mProgressDialog = new ProgressDialog(getActivity());
                 mProgressDialog.setMessage(getString(R.string.loading_text));
                 // The user cannot dismiss the dialog; only onResponse or onFailure closes it.

@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -225,9 +226,12 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                             Date endTimeDate = sdf.parse(endTime);
                             Date currentDateDate = sdf.parse(currentDateTime);
                             // Start, end and now are all parsed with the same "HH:mm" pattern, so
-                            // they share one calendar day and only the clock times are compared.
+                            // they share one calendar day and only the clock times are compared. A
+                            // show whose end comes before its start ends on the next day.
                             long diffEvents = currentDateDate.getTime() - startTimeDate.getTime();
                             long diffEvents1 = endTimeDate.getTime() - currentDateDate.getTime();
+                            if (endTimeDate.before(startTimeDate))
+                                diffEvents1 += TimeUnit.DAYS.toMillis(1);
 
                             // The following-show label is checked before the current event is
                             // tested, so a matched show never labels itself. The flag is then set
@@ -402,6 +406,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                             Date currentDateDate = sdf.parse(currentDateTime);
                             long diffEvents = currentDateDate.getTime() - startTimeDate.getTime();
                             long diffEvents1 = endTimeDate.getTime() - currentDateDate.getTime();
+                            if (endTimeDate.before(startTimeDate))
+                                diffEvents1 += TimeUnit.DAYS.toMillis(1);
 
                             if (next) {
                                 next = false;

@@ -106,9 +106,9 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
                     .enqueue(new Callback<ScheduleResponse>() {
                 @Override
                 public void onResponse(Call<ScheduleResponse> call, Response<ScheduleResponse> response) {
-                    // Any other status code is dropped without a message, and the current sections
-                    // stay as they are.
-                    if(response.code() == 200){
+                    // Any other status code, an empty body, or a reply after the fragment has left
+                    // its activity is dropped without a message, and the current sections stay.
+                    if(response.code() == 200 && response.body() != null && isAdded()){
                         ScheduleResponse scheduleResponse = response.body();
                         // The list is stored before redrawing, so a view rebuilt later in
                         // onCreateView shows the same fetched data.

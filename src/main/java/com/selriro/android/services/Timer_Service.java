@@ -172,6 +172,7 @@ public class Timer_Service extends Service {
         } catch (Exception e) {
             mTimer.cancel();
             mTimer.purge();
+            stopSelf();
         }
 
         return "";
