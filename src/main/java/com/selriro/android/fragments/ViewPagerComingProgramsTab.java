@@ -21,6 +21,10 @@ import com.selriro.android.webservices.APIInterface;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Tab listing upcoming radio programs. The first entry of the supplied list is never shown here;
  * only entries from index 1 onward reach the adapter.
@@ -108,15 +112,51 @@ public class ViewPagerComingProgramsTab extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The list is fetched each time the tab becomes visible; ViewPagerComingProgramsTab$1
-        // handles the reply.
+        // The list is fetched each time the tab becomes visible; the callback below handles the
+        // reply the same way as setRadioUpcomingModelList splits a list.
         if (isVisibleToUser) {
             mProgressDialog = new ProgressDialog(getActivity());
             mProgressDialog.setMessage(getString(R.string.loading_text));
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
-            APIClient.getUpcoming().create(APIInterface.class).getUpcoming().enqueue(new ViewPagerComingProgramsTab$1(this));
+            APIClient.getUpcoming().create(APIInterface.class).getUpcoming().enqueue(new Callback<List<RadioUpcomingModel>>() {
+                @Override
+                public void onResponse(Call<List<RadioUpcomingModel>> call, Response<List<RadioUpcomingModel>> response) {
+                    // The dialog is closed before the status is checked, so any reply dismisses it.
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
+                    // Only HTTP 200 is handled; other codes leave both lists unchanged.
+                    if (response.code() == 200) {
+                        List<RadioUpcomingModel> list = response.body();
+                        if (list != null && list.size() > 1) {
+                            mUpcomingModelList = list;
+                            mRadioUpcomingModelList = new ArrayList<>();
+                            for (int j = 1; j < list.size(); j++) {
+                                mRadioUpcomingModelList.add(list.get(j));
+                            }
+
+                            prepareUpcomingProgramsList();
+                            // The listener gets the full list, including the first item that the
+                            // tab hides. It is null once the fragment has detached.
+                            if (mUpdatePlayListListener != null)
+                                mUpdatePlayListListener.updatePlayList(mUpcomingModelList);
+                        } else {
+                            mRadioUpcomingModelList = null;
+                            prepareUpcomingProgramsList();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<List<RadioUpcomingModel>> call, Throwable throwable) {
+                    call.cancel();
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
+                }
+            });
         }
     }
 
