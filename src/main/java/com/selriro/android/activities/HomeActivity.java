@@ -193,9 +193,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 							Call<Stat> statCall = apiInterface2.getStat(statUrl);
 							statCall.enqueue(new Callback<Stat>() {
 								@Override
-								public void onResponse(Call call, Response response) {
+								public void onResponse(Call<Stat> call, Response<Stat> response) {
 									if (response.code() == 200) {
-										stat = (Stat) response.body();
+										stat = response.body();
 										Log.d("selriRo", "stat response: " + stat.getListeners());
 										if (stat != null && stat.getListeners() != null) {
 											updateStat(stat);
@@ -204,7 +204,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 								}
 
 								@Override
-								public void onFailure(Call call, Throwable t) {
+								public void onFailure(Call<Stat> call, Throwable t) {
 									call.cancel();
 
 								}
@@ -428,25 +428,25 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_home_main_custom);
+        mToolbar = findViewById(R.id.toolbar_home_main_custom);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
-        spinner = (Spinner)mToolbar.findViewById(R.id.spinner);
+        spinner = mToolbar.findViewById(R.id.spinner);
         if (mpref.getBoolean("merkez",false)) {
             loadSpinner();
         }
         else
         {
             spinner.setVisibility(View.GONE);
-            ImageView mToolBarLogo = (ImageView) mToolbar.findViewById(R.id.toolBarLogo);
+            ImageView mToolBarLogo = mToolbar.findViewById(R.id.toolBarLogo);
             mToolBarLogo.setImageResource(R.drawable.logo);
             mToolBarLogo.setVisibility(View.VISIBLE);
         }
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         FragmentDrawer drawerFragment = (FragmentDrawer)
                 getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
@@ -698,7 +698,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -988,7 +988,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         }
         else
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {

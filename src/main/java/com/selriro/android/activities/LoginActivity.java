@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selriro.android.AppController;
@@ -63,7 +62,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
         setContentView(R.layout.activity_login);
-        ((TextView) findViewById(R.id.text_toolbar_back_label)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.text_toolbar_back_label).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -126,11 +125,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 final SharedPreferences mpref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<ScheduleResponse> call, Response<ScheduleResponse> response) {
 
                     if (response.code() == 200 && response.body() != null) {
 
-                        List<RadioScheduleModel> radioURLModel = ((ScheduleResponse) response.body()).getSchedule();
+                        List<RadioScheduleModel> radioURLModel = response.body().getSchedule();
                         new HomeActivity().navigate(LoginActivity.this, radioURLModel, mpref.getString("url", ""));
 
                     } else {
@@ -139,7 +138,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<ScheduleResponse> call, Throwable t) {
                     call.cancel();
                     new HomeActivity().navigate(LoginActivity.this, new ArrayList<RadioScheduleModel>(), mpref.getString("url", ""));
                 }

@@ -57,11 +57,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                         call.enqueue(new Callback<RadioURLResponse>() {
 
                             @Override
-                            public void onResponse(Call call, Response response) {
+                            public void onResponse(Call<RadioURLResponse> call, Response<RadioURLResponse> response) {
 
                                 if (response.code() == 200 && response.body() != null) {
 
-                                    RadioURLResponse radioURLModel = (RadioURLResponse) response.body();
+                                    RadioURLResponse radioURLModel = response.body();
                                     boolean isPublic = radioURLModel.isPublic();
                                     mpref.edit().putBoolean("isPublic", isPublic).commit();
                                     mRadioURLModelList = radioURLModel.getLists();
@@ -83,7 +83,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onFailure(Call call, Throwable t) {
+                            public void onFailure(Call<RadioURLResponse> call, Throwable t) {
                                 call.cancel();
                                 showDialog();
                                 HomeActivity contactUsAc = new HomeActivity();
@@ -122,11 +122,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                                             final SharedPreferences mpref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
                                             @Override
-                                            public void onResponse(Call call, Response response) {
+                                            public void onResponse(Call<ScheduleResponse> call, Response<ScheduleResponse> response) {
 
                                                 if (response.code() == 200 && response.body() != null) {
 
-                                                    List<RadioScheduleModel> radioURLModel = ((ScheduleResponse) response.body()).getSchedule();
+                                                    List<RadioScheduleModel> radioURLModel = response.body().getSchedule();
                                                     new HomeActivity().navigate(SplashScreenActivity.this, radioURLModel, mpref.getString("url", ""));
 
                                                 } else {
@@ -135,7 +135,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                             }
 
                                             @Override
-                                            public void onFailure(Call call, Throwable t) {
+                                            public void onFailure(Call<ScheduleResponse> call, Throwable t) {
                                                 call.cancel();
                                                 new HomeActivity().navigate(SplashScreenActivity.this, new ArrayList<RadioScheduleModel>(), mpref.getString("url", ""));
                                             }

@@ -41,7 +41,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timer);
-        ((TextView)findViewById(R.id.text_toolbar_back_label)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.text_toolbar_back_label).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -112,7 +112,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                             edtPrice.setSelection(edtPrice.getText().length());
 
                             if(num != 0 ) {
-                                double zekat = Float.valueOf(0.025f) * num;
+                                double zekat = 0.025f * num;
                                 txZekat.setText(formatter.format(zekat));
                             }
                             else{

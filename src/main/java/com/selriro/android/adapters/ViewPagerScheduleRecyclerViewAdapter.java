@@ -112,7 +112,7 @@ public class ViewPagerScheduleRecyclerViewAdapter extends RecyclerView.Adapter<V
                         } else {
 
                             viewHolder.mTextReminder.setText(R.string.schedule_page_reminder_off_text);
-                            SharedPrefsUtils.setBooleanPreference(mContext, String.valueOf(showId), false);
+                            SharedPrefsUtils.setBooleanPreference(mContext, showId, false);
 
                             if (mAlarmManagerListener != null) {
 

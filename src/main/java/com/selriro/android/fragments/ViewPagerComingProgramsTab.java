@@ -98,7 +98,7 @@ public class ViewPagerComingProgramsTab extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.view_pager_coming_programs_tab, container, false);
-        mUpcomingProgramList = (RecyclerView) rootView.findViewById(R.id.upcomingProgramList);
+        mUpcomingProgramList = rootView.findViewById(R.id.upcomingProgramList);
         mUpcomingProgramList.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mUpcomingProgramList.setLayoutManager(mLayoutManager);

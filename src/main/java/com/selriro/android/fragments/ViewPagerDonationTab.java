@@ -62,7 +62,7 @@ public class ViewPagerDonationTab extends Fragment implements ItemClickListener 
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.view_pager_donation_tab, container, false);
-        mDonationList = (RecyclerView) rootView.findViewById(R.id.donationList);
+        mDonationList = rootView.findViewById(R.id.donationList);
         mDonationList.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mDonationList.setLayoutManager(mLayoutManager);

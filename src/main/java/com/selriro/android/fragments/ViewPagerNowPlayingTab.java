@@ -112,20 +112,20 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
 
         View view = inflater.inflate(R.layout.view_pager_now_playing_tab, container, false);
         mpref = PreferenceManager.getDefaultSharedPreferences(view.getContext());
-        seekArc = (SeekArc) view.findViewById(R.id.seekArc);
-        progressArc = (ProgressArc) view.findViewById(R.id.progressArc);
-        mPlayPauseButton = (PlayPauseButton) view.findViewById(R.id.play_pause_view);
-        mPlayPauseText = (TextView) view.findViewById(R.id.playPauseText);
-        volView = (TextView) view.findViewById(R.id.volView);
-        mNextProgramTextView = (TextView) view.findViewById(R.id.nextProgramTextView);
+        seekArc = view.findViewById(R.id.seekArc);
+        progressArc = view.findViewById(R.id.progressArc);
+        mPlayPauseButton = view.findViewById(R.id.play_pause_view);
+        mPlayPauseText = view.findViewById(R.id.playPauseText);
+        volView = view.findViewById(R.id.volView);
+        mNextProgramTextView = view.findViewById(R.id.nextProgramTextView);
 
-        listenerCountView = (TextView) view.findViewById(R.id.listenerCount);
-        mTextNowPlaying = (TextView) view.findViewById(R.id.labelNowPlaying);
-        mProgramNameTextView = (TextView) view.findViewById(R.id.programNameTextView);
-        mProgramTimeTextView = (TextView) view.findViewById(R.id.programTimeTextView);
-        running_time = (TextView) view.findViewById(R.id.running_time);
+        listenerCountView = view.findViewById(R.id.listenerCount);
+        mTextNowPlaying = view.findViewById(R.id.labelNowPlaying);
+        mProgramNameTextView = view.findViewById(R.id.programNameTextView);
+        mProgramTimeTextView = view.findViewById(R.id.programTimeTextView);
+        running_time = view.findViewById(R.id.running_time);
 
-        btn = (Button) view.findViewById(R.id.goWeb);
+        btn = view.findViewById(R.id.goWeb);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,7 +138,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
 
         // this layout is set to invisible when this fragments tries to populate the
         // next program textview
-        mInvisibleLayout = (View) view.findViewById(R.id.invisibleLayout);
+        mInvisibleLayout = view.findViewById(R.id.invisibleLayout);
         // The organization name is the default text here until a following show is found in the
         // schedule.
         mNextProgramTextView.setText(mpref.getString("organization", "Example Radio"));
@@ -497,7 +497,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             // timer text visible again.
             String  time = intent.getStringExtra("time");
             running_time.setVisibility(View.VISIBLE);
-            String text = (String) getString(R.string.label_timer_running) +  time;
+            String text = getString(R.string.label_timer_running) +  time;
             running_time.setText(text);
             // Playback is paused on the "00:00:01" tick, one second before the countdown shows
             // zero, and the timer text is then hidden.

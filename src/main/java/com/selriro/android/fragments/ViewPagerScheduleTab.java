@@ -146,7 +146,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.new_view_pager_schedule_tab, container, false);
-        final SwipeRefreshLayout pullToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.pullToRefresh);
+        final SwipeRefreshLayout pullToRefresh = view.findViewById(R.id.pullToRefresh);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
             @Override
             public void onRefresh() {
@@ -160,37 +160,37 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
         // Created before prepareSchedule runs below, because the alarm reconciliation in
         // updateAlarm reads from it.
         db = new DatabaseHelper(getContext());
-        mScrollView = (NestedScrollView) view.findViewById(R.id.parent_scroll_view_scheduler);
-        mSunday_scheduler_image_expanded_status = (ImageView) view.findViewById(R.id.sunday_scheduler_image_expanded_status);
-        mMonday_scheduler_image_expanded_status = (ImageView) view.findViewById(R.id.monday_scheduler_image_expanded_status);
-        mTuesday_scheduler_image_expanded_status = (ImageView) view.findViewById(R.id.tuesday_scheduler_image_expanded_status);
-        mWednesday_scheduler_image_expanded_status = (ImageView) view.findViewById(R.id.wednesday_scheduler_image_expanded_status);
-        mThursday_scheduler_image_expanded_status = (ImageView) view.findViewById(R.id.thursday_scheduler_image_expanded_status);
-        mFriday_scheduler_image_expanded_status = (ImageView) view.findViewById(R.id.friday_scheduler_image_expanded_status);
-        mSaturday_scheduler_image_expanded_status = (ImageView) view.findViewById(R.id.saturday_scheduler_image_expanded_status);
-        containerLayout = (LinearLayout) view.findViewById(R.id.containerLayout);
-        mSundayHeaderLayout = (LinearLayout) view.findViewById(R.id.sundayHeaderLayout);
-        mMondayHeaderLayout = (LinearLayout) view.findViewById(R.id.mondayHeaderLayout);
-        mTuesdayHeaderLayout = (LinearLayout) view.findViewById(R.id.tuesdayHeaderLayout);
-        mWednesdayHeaderLayout = (LinearLayout) view.findViewById(R.id.wednesdayHeaderLayout);
-        mThursdayHeaderLayout = (LinearLayout) view.findViewById(R.id.thursdayHeaderLayout);
-        mFridayHeaderLayout = (LinearLayout) view.findViewById(R.id.fridayHeaderLayout);
-        mSaturdayHeaderLayout = (LinearLayout) view.findViewById(R.id.saturdayHeaderLayout);
+        mScrollView = view.findViewById(R.id.parent_scroll_view_scheduler);
+        mSunday_scheduler_image_expanded_status = view.findViewById(R.id.sunday_scheduler_image_expanded_status);
+        mMonday_scheduler_image_expanded_status = view.findViewById(R.id.monday_scheduler_image_expanded_status);
+        mTuesday_scheduler_image_expanded_status = view.findViewById(R.id.tuesday_scheduler_image_expanded_status);
+        mWednesday_scheduler_image_expanded_status = view.findViewById(R.id.wednesday_scheduler_image_expanded_status);
+        mThursday_scheduler_image_expanded_status = view.findViewById(R.id.thursday_scheduler_image_expanded_status);
+        mFriday_scheduler_image_expanded_status = view.findViewById(R.id.friday_scheduler_image_expanded_status);
+        mSaturday_scheduler_image_expanded_status = view.findViewById(R.id.saturday_scheduler_image_expanded_status);
+        containerLayout = view.findViewById(R.id.containerLayout);
+        mSundayHeaderLayout = view.findViewById(R.id.sundayHeaderLayout);
+        mMondayHeaderLayout = view.findViewById(R.id.mondayHeaderLayout);
+        mTuesdayHeaderLayout = view.findViewById(R.id.tuesdayHeaderLayout);
+        mWednesdayHeaderLayout = view.findViewById(R.id.wednesdayHeaderLayout);
+        mThursdayHeaderLayout = view.findViewById(R.id.thursdayHeaderLayout);
+        mFridayHeaderLayout = view.findViewById(R.id.fridayHeaderLayout);
+        mSaturdayHeaderLayout = view.findViewById(R.id.saturdayHeaderLayout);
         // Each list is configured right after lookup, so it has a layout manager before
         // prepareSchedule attaches an adapter.
-        mSunday_recyclerView = (RecyclerView) view.findViewById(R.id.sunday_recyclerView);
+        mSunday_recyclerView = view.findViewById(R.id.sunday_recyclerView);
         setRecyclerViewProperties(mSunday_recyclerView);
-        mMonday_recyclerView = (RecyclerView) view.findViewById(R.id.monday_recyclerView);
+        mMonday_recyclerView = view.findViewById(R.id.monday_recyclerView);
         setRecyclerViewProperties(mMonday_recyclerView);
-        mTuesday_recyclerView = (RecyclerView) view.findViewById(R.id.tuesday_recyclerView);
+        mTuesday_recyclerView = view.findViewById(R.id.tuesday_recyclerView);
         setRecyclerViewProperties(mTuesday_recyclerView);
-        mWednesday_recyclerView = (RecyclerView) view.findViewById(R.id.wednesday_recyclerView);
+        mWednesday_recyclerView = view.findViewById(R.id.wednesday_recyclerView);
         setRecyclerViewProperties(mWednesday_recyclerView);
-        mThursday_recyclerView = (RecyclerView) view.findViewById(R.id.thursday_recyclerView);
+        mThursday_recyclerView = view.findViewById(R.id.thursday_recyclerView);
         setRecyclerViewProperties(mThursday_recyclerView);
-        mFriday_recyclerView = (RecyclerView) view.findViewById(R.id.friday_recyclerView);
+        mFriday_recyclerView = view.findViewById(R.id.friday_recyclerView);
         setRecyclerViewProperties(mFriday_recyclerView);
-        mSaturday_recyclerView = (RecyclerView) view.findViewById(R.id.saturday_recyclerView);
+        mSaturday_recyclerView = view.findViewById(R.id.saturday_recyclerView);
         setRecyclerViewProperties(mSaturday_recyclerView);
 
         // Sunday only toggles and never scrolls, unlike the other days. The check handles GONE and

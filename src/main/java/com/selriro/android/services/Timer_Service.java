@@ -139,7 +139,7 @@ public class Timer_Service extends Service {
             int hour = Integer.valueOf(mpref.getString("hours", ""));
             // The stored "hours" value is converted as minutes: "30" with 10 minutes elapsed
             // leaves 1,200,000 ms, shown as "00:20:00".
-            long times = (long) TimeUnit.MINUTES.toMillis(hour) - diff;
+            long times = TimeUnit.MINUTES.toMillis(hour) - diff;
             long Seconds = times / 1000 % 60;
             long Minutes = times / (60 * 1000) % 60;
             // Hours wrap at 24, so a remaining time of 25 hours shows as 01.

@@ -106,12 +106,12 @@ public class UpdateProgramNamesService extends Service {
             if (!statUrl.equals("")) {
 
               APIInterface apiInterface = APIClient.getStat().create(APIInterface.class);
-              Call call = apiInterface.getStat(statUrl);
+              Call<Stat> call = apiInterface.getStat(statUrl);
               call.enqueue(new Callback<Stat>() {
-                @Override public void onResponse(Call call, Response response) {
+                @Override public void onResponse(Call<Stat> call, Response<Stat> response) {
                   // Any status other than 200 leaves the stat and the listener untouched.
                   if (response.code() == 200) {
-                    stat = (Stat) response.body();
+                    stat = response.body();
                     Log.d("selriRo", "stat response: " + stat.getListeners());
                     if (stat.getListeners() != null) {
                       if (mUpdatePlayListListener != null) {
@@ -123,7 +123,7 @@ public class UpdateProgramNamesService extends Service {
                   }
                 }
 
-                @Override public void onFailure(Call call, Throwable t) {
+                @Override public void onFailure(Call<Stat> call, Throwable t) {
                   call.cancel();
                 }
               });
