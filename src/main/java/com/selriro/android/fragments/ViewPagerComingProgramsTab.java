@@ -48,12 +48,12 @@ public class ViewPagerComingProgramsTab extends Fragment {
      */
     public static ViewPagerComingProgramsTab newInstance(String param1, List<RadioUpcomingModel> dataList) {
         ViewPagerComingProgramsTab fragment = new ViewPagerComingProgramsTab();
-        Bundle arg1 = new Bundle();
-        arg1.putString(ARG_PARAM1, param1);
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
         // The program list is kept on the instance through the setter; only param1 goes into the
         // arguments bundle.
         fragment.setRadioUpcomingModelList(dataList);
-        fragment.setArguments(arg1);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -172,7 +172,7 @@ public class ViewPagerComingProgramsTab extends Fragment {
      * run after onCreateView.
      */
     final void prepareUpcomingProgramsList() {
-        RadioUpcomingProgramsAdapter mRadioUpcomingProgramsAdapter = new RadioUpcomingProgramsAdapter(mRadioUpcomingModelList);
-        mUpcomingProgramList.setAdapter(mRadioUpcomingProgramsAdapter);
+        RadioUpcomingProgramsAdapter radioUpcomingProgramsAdapter = new RadioUpcomingProgramsAdapter(mRadioUpcomingModelList);
+        mUpcomingProgramList.setAdapter(radioUpcomingProgramsAdapter);
     }
 }

@@ -69,13 +69,13 @@ public class ViewPagerDonationTab extends Fragment implements ItemClickListener 
         mDonationList.setItemAnimator(new DefaultItemAnimator());
         // donationModelList is null on the first build; rows appear after a successful fetch
         // rebuilds the adapter.
-        prepareUpcomingProgramsList();
+        prepareDonationList();
         // mpref is assigned only here, so setUserVisibleHint fetches nothing before the view exists.
         mpref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         return rootView;
     }
 
-    private void prepareUpcomingProgramsList() {
+    private void prepareDonationList() {
         DonationAdapter donationAdapter = new DonationAdapter(donationModelList);
         donationAdapter.setClickListener(this);
         mDonationList.setAdapter(donationAdapter);
@@ -104,11 +104,11 @@ public class ViewPagerDonationTab extends Fragment implements ItemClickListener 
                             // An empty or null body sets the list to null and clears the rows.
                             if (dataList != null && dataList.size() > 0){
                                 donationModelList = dataList;
-                                prepareUpcomingProgramsList();
+                                prepareDonationList();
                             }
                             else {
                                 donationModelList = null;
-                                prepareUpcomingProgramsList();
+                                prepareDonationList();
                             }
                         }
                     }
@@ -129,8 +129,8 @@ public class ViewPagerDonationTab extends Fragment implements ItemClickListener 
         try {
             // position indexes donationModelList. Any exception, such as a null list, an
             // out-of-range position or no app able to open the URL, is swallowed.
-            DonationModel arScore = donationModelList.get(position);
-            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(arScore.getUrl()));
+            DonationModel donation = donationModelList.get(position);
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(donation.getUrl()));
             startActivity(intent);
         }catch (Exception e) {
 

@@ -71,7 +71,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
     private List<RadioUpcomingModel> mRadioUpcomingModelList;
     private View mInvisibleLayout;
     SharedPreferences mpref;
-    private Button btn;
+    private Button goWebButton;
 
     /**
      * The schedule is stored only when non-empty; otherwise the shared schedule set by an earlier
@@ -125,8 +125,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
         mProgramTimeTextView = view.findViewById(R.id.programTimeTextView);
         running_time = view.findViewById(R.id.running_time);
 
-        btn = view.findViewById(R.id.goWeb);
-        btn.setOnClickListener(new View.OnClickListener() {
+        goWebButton = view.findViewById(R.id.goWeb);
+        goWebButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -142,7 +142,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
         // The organization name is the default text here until a following show is found in the
         // schedule.
         mNextProgramTextView.setText(mpref.getString("organization", "Example Radio"));
-        mAudioManager = (AudioManager) getActivity().getSystemService(getActivity().AUDIO_SERVICE);
+        mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The arc's range matches the music stream's own volume steps, so progress values pass
         // straight to setStreamVolume.
         seekArc.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -217,45 +217,45 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             for (RadioScheduleModel radioScheduleModelFromAPI : mRadioScheduleModelListFromAPI) {
                 if (radioScheduleModelFromAPI.getDay().equalsIgnoreCase(dayOf)) {
                     boolean next = false;
-                    for (RadioScheduleEvent events : radioScheduleModelFromAPI.getEvents()) {
-                        String startTime = events.getShowTime();
-                        String endTime = events.getShowTimeEnd();
+                    for (RadioScheduleEvent event : radioScheduleModelFromAPI.getEvents()) {
+                        String startTime = event.getShowTime();
+                        String endTime = event.getShowTimeEnd();
                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         try {
                             Date startTimeDate = sdf.parse(startTime);
                             Date endTimeDate = sdf.parse(endTime);
-                            Date currentDateDate = sdf.parse(currentDateTime);
+                            Date currentDate = sdf.parse(currentDateTime);
                             // Start, end and now are all parsed with the same "HH:mm" pattern, so
                             // they share one calendar day and only the clock times are compared. A
                             // show whose end comes before its start ends on the next day.
-                            long diffEvents = currentDateDate.getTime() - startTimeDate.getTime();
-                            long diffEvents1 = endTimeDate.getTime() - currentDateDate.getTime();
+                            long diffStart = currentDate.getTime() - startTimeDate.getTime();
+                            long diffEnd = endTimeDate.getTime() - currentDate.getTime();
                             if (endTimeDate.before(startTimeDate))
-                                diffEvents1 += TimeUnit.DAYS.toMillis(1);
+                                diffEnd += TimeUnit.DAYS.toMillis(1);
 
                             // The following-show label is checked before the current event is
                             // tested, so a matched show never labels itself. The flag is then set
                             // by the match and consumed by the very next event in the list.
                             if (next) {
                                 next = false;
-                                mNextProgramTextView.setText(getString(R.string.label_next) + events.getShowTitle());
+                                mNextProgramTextView.setText(getString(R.string.label_next) + event.getShowTitle());
                             }
 
                             // Both ends are inclusive. At 14:30, a 14:00–15:00 show gives 30
                             // minutes after its start and 30 minutes before its end, so it counts
                             // as playing.
-                            if (diffEvents >= 0 && diffEvents1 >= 0) {
+                            if (diffStart >= 0 && diffEnd >= 0) {
                                 found = true;
                                 next = true;
                                 mInvisibleLayout.setVisibility(View.GONE);
                                 mTextNowPlaying.setVisibility(View.VISIBLE);
-                                mProgramNameTextView.setText(events.getShowTitle());
+                                mProgramNameTextView.setText(event.getShowTitle());
                                 // The title is saved with the now-playing prefix so other screens
                                 // can show it.
-                                SharedPrefsUtils.setNowPlayingTitle(getActivity(),getString(R.string.label_now_playing_on_radio) + events.getShowTitle());
-                                if(events.getShowTime() != null && events.getShowTimeEnd() != null) {
+                                SharedPrefsUtils.setNowPlayingTitle(getActivity(),getString(R.string.label_now_playing_on_radio) + event.getShowTitle());
+                                if(event.getShowTime() != null && event.getShowTimeEnd() != null) {
                                     mInvisibleLayout.setVisibility(View.GONE);
-                                    mProgramTimeTextView.setText(events.getShowTime().concat("   -   ").concat(events.getShowTimeEnd()));
+                                    mProgramTimeTextView.setText(event.getShowTime().concat("   -   ").concat(event.getShowTimeEnd()));
                                }
                             }
                         } catch (ParseException e) {
@@ -288,8 +288,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             String statUrl = SharedPrefsUtils.getStringPreference(getContext(), "raport");
             Log.d("RadioApp", "statUrl: " + statUrl);
             if(!statUrl.equals("")) {
-                Call<Stat> call1 = APIClient.getStat().create(APIInterface.class).getStat(statUrl);
-                call1.enqueue(new Callback<Stat>() {
+                Call<Stat> statCall = APIClient.getStat().create(APIInterface.class).getStat(statUrl);
+                statCall.enqueue(new Callback<Stat>() {
                     @Override
                     public void onResponse(Call<Stat> call, Response<Stat> response) {
                         // Only a 200 response updates the count, and only when it carries listener
@@ -396,34 +396,34 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                 if (radioScheduleModelFromAPI.getDay().equalsIgnoreCase(dayOf)) {
 
                     boolean next = false;
-                    for (RadioScheduleEvent events : radioScheduleModelFromAPI.getEvents()) {
-                        String startTime = events.getShowTime();
-                        String endTime = events.getShowTimeEnd();
+                    for (RadioScheduleEvent event : radioScheduleModelFromAPI.getEvents()) {
+                        String startTime = event.getShowTime();
+                        String endTime = event.getShowTimeEnd();
                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         try {
                             Date startTimeDate = sdf.parse(startTime);
                             Date endTimeDate = sdf.parse(endTime);
-                            Date currentDateDate = sdf.parse(currentDateTime);
-                            long diffEvents = currentDateDate.getTime() - startTimeDate.getTime();
-                            long diffEvents1 = endTimeDate.getTime() - currentDateDate.getTime();
+                            Date currentDate = sdf.parse(currentDateTime);
+                            long diffStart = currentDate.getTime() - startTimeDate.getTime();
+                            long diffEnd = endTimeDate.getTime() - currentDate.getTime();
                             if (endTimeDate.before(startTimeDate))
-                                diffEvents1 += TimeUnit.DAYS.toMillis(1);
+                                diffEnd += TimeUnit.DAYS.toMillis(1);
 
                             if (next) {
                                 next = false;
-                                mNextProgramTextView.setText(getString(R.string.label_next) + events.getShowTitle());
+                                mNextProgramTextView.setText(getString(R.string.label_next) + event.getShowTitle());
                             }
 
-                            if (diffEvents >= 0 && diffEvents1 >= 0) {
+                            if (diffStart >= 0 && diffEnd >= 0) {
                                 found = true;
                                 next = true;
                                 mInvisibleLayout.setVisibility(View.GONE);
                                 mTextNowPlaying.setVisibility(View.VISIBLE);
-                                mProgramNameTextView.setText(events.getShowTitle());
-                                SharedPrefsUtils.setNowPlayingTitle(getActivity(),getString(R.string.label_now_playing_on_radio) + events.getShowTitle());
-                                if (events.getShowTime() != null && events.getShowTimeEnd() != null) {
+                                mProgramNameTextView.setText(event.getShowTitle());
+                                SharedPrefsUtils.setNowPlayingTitle(getActivity(),getString(R.string.label_now_playing_on_radio) + event.getShowTitle());
+                                if (event.getShowTime() != null && event.getShowTimeEnd() != null) {
                                     mInvisibleLayout.setVisibility(View.GONE);
-                                    mProgramTimeTextView.setText(events.getShowTime().concat("   -   ").concat(events.getShowTimeEnd()));
+                                    mProgramTimeTextView.setText(event.getShowTime().concat("   -   ").concat(event.getShowTimeEnd()));
                                 }
                             }
                         } catch (ParseException e) {
@@ -462,7 +462,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
     public void volumeChange() {
         // The AudioManager is fetched again because this can be called before onCreateView has set
         // it. The arc is updated only once the view exists.
-        mAudioManager = (AudioManager) getActivity().getSystemService(getActivity().AUDIO_SERVICE);
+        mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         if(seekArc != null)
             seekArc.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }

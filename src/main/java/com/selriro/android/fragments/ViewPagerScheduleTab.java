@@ -49,7 +49,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
     private static final String ARG_PARAM1 = "param1";
     private static List<RadioScheduleModel> mRadioScheduleModelListFromAPI;
     private static List<RadioScheduleModel> mRadioScheduleModelList;
-    private boolean isHomeAppsFragmentLoaded = false;
+    private boolean isLoaded = false;
     private AlarmManagerListener alarmManagerListener;
     private LinearLayout mSundayHeaderLayout, mMondayHeaderLayout, mTuesdayHeaderLayout, mWednesdayHeaderLayout,
             mThursdayHeaderLayout, mFridayHeaderLayout, mSaturdayHeaderLayout;
@@ -67,12 +67,12 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
      * Stores the given list in the shared static fields before the fragment has a view. A null or
      * empty list still replaces the raw copy, but leaves the display list unchanged.
      */
-    public static ViewPagerScheduleTab newInstance(String param1, List<RadioScheduleModel> mRadioScheduleModelList) {
+    public static ViewPagerScheduleTab newInstance(String param1, List<RadioScheduleModel> radioScheduleModelList) {
         ViewPagerScheduleTab fragment = new ViewPagerScheduleTab();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
-        mRadioScheduleModelListFromAPI = mRadioScheduleModelList;
-        if(mRadioScheduleModelList != null && mRadioScheduleModelList.size() > 0) {
+        mRadioScheduleModelListFromAPI = radioScheduleModelList;
+        if(radioScheduleModelList != null && radioScheduleModelList.size() > 0) {
             fragment.setRadioScheduleModelListFromAPI(mRadioScheduleModelListFromAPI);
         }
         fragment.setArguments(args);
@@ -84,9 +84,9 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
      * already showing. Because the field is static, a non-empty list here changes what every
      * instance draws in onCreateView.
      */
-    public void setRadioScheduleModelListFromAPI(List<RadioScheduleModel> mRadioScheduleModelList) {
-        if(mRadioScheduleModelList != null && mRadioScheduleModelList.size() > 0) {
-            ViewPagerScheduleTab.mRadioScheduleModelList = mRadioScheduleModelList;
+    public void setRadioScheduleModelListFromAPI(List<RadioScheduleModel> radioScheduleModelList) {
+        if(radioScheduleModelList != null && radioScheduleModelList.size() > 0) {
+            mRadioScheduleModelList = radioScheduleModelList;
         }
     }
 
@@ -343,7 +343,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
      * Groups events by day name, ignoring case. Several entries for the same day are joined in the
      * order received. Entries whose day matches none of the seven names are dropped.
      */
-    private void prepareSchedule(List<RadioScheduleModel> mRadioScheduleModelList){
+    private void prepareSchedule(List<RadioScheduleModel> radioScheduleModelList){
         List<RadioScheduleEvent> sundayScheduleList = new ArrayList<>();
         List<RadioScheduleEvent> mondayScheduleList = new ArrayList<>();
         List<RadioScheduleEvent> tuesdayScheduleList = new ArrayList<>();
@@ -351,7 +351,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
         List<RadioScheduleEvent> thursdayScheduleList = new ArrayList<>();
         List<RadioScheduleEvent> fridayScheduleList = new ArrayList<>();
         List<RadioScheduleEvent> saturdayScheduleList = new ArrayList<>();
-        for(RadioScheduleModel currentObject : mRadioScheduleModelList){
+        for(RadioScheduleModel currentObject : radioScheduleModelList){
             if(currentObject.getDay().equalsIgnoreCase("Sunday")){
                 sundayScheduleList.addAll(currentObject.getEvents());
             } else if(currentObject.getDay().equalsIgnoreCase("Monday")){
@@ -454,7 +454,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
         // equals "2020ramazan".
         if(!SharedPrefsUtils.getBooleanPreference(getContext(), "merkez", false)
                 || SharedPrefsUtils.getStringPreference(getContext(), "name").equals("2020ramazan")) {
-            updateAlarm(mRadioScheduleModelList);
+            updateAlarm(radioScheduleModelList);
         }
     }
 
@@ -479,8 +479,8 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !isHomeAppsFragmentLoaded) {
-            isHomeAppsFragmentLoaded = true;
+        if (isVisibleToUser && !isLoaded) {
+            isLoaded = true;
         }
     }
 
@@ -489,11 +489,11 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
      * element of that list by equals is cancelled. The getAlarm check skips rows already removed
      * during this loop.
      */
-    private void updateAlarm(List<RadioScheduleModel> mRadioScheduleModelList){
+    private void updateAlarm(List<RadioScheduleModel> radioScheduleModelList){
         List<Alarm> alarmList = db.getAllAlarms();
         Log.d("selriRo", "all alarms: " + alarmList.size());
         List<RadioScheduleEvent> eventList = new ArrayList<>();
-        for(RadioScheduleModel currentObject : mRadioScheduleModelList){
+        for(RadioScheduleModel currentObject : radioScheduleModelList){
             eventList.addAll(currentObject.getEvents());
         }
         for(Alarm currentAlarm : alarmList){
@@ -507,15 +507,15 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
     }
 
     @Override
-    public void setAlarm(String showId, String time, String showName, String dayString) {
+    public void setAlarm(String showId, String time, String dayString, String showName) {
         Log.d("selriRo", "setAlarm check: " + SharedPrefsUtils.getBooleanPreference(getContext(), showId, false));
         int alarmId = (int) db.insertAlarm(showId);
-        setAlarm(alarmId, time, showName, dayString);
+        setAlarm(alarmId, time, dayString, showName);
     }
 
     @Override
-    public void setAlarm(int alarmId, String time, String showName, String dayString) {
-        alarmManagerListener.setAlarm(alarmId, time, showName, dayString);
+    public void setAlarm(int alarmId, String time, String dayString, String showName) {
+        alarmManagerListener.setAlarm(alarmId, time, dayString, showName);
     }
 
     @Override
@@ -564,9 +564,9 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
      * RecyclerViews. setHasFixedSize(true) tells each list that changes to its adapter's contents
      * do not change its own size.
      */
-    private void setRecyclerViewProperties(RecyclerView mRecyclerView) {
-        mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+    private void setRecyclerViewProperties(RecyclerView recyclerView) {
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 }
