@@ -33,6 +33,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selriro.android.AppController;
 import com.selriro.android.R;
 import com.selriro.android.adapters.SpinAdapter;
 import com.selriro.android.customviews.PlayPauseButton;
@@ -189,8 +191,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 						// HTTP 200 updates the fragment. A failed call is dropped, and the next
 						// tick tries again.
 						if (!statUrl.equals("")) {
-							final APIInterface apiInterface2 = APIClient.getStat().create(APIInterface.class);
-							Call<Stat> statCall = apiInterface2.getStat(statUrl);
+							Call<Stat> statCall = APIClient.getStat().create(APIInterface.class).getStat(statUrl);
 							statCall.enqueue(new Callback<Stat>() {
 								@Override
 								public void onResponse(Call<Stat> call, Response<Stat> response) {
@@ -267,9 +268,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     }
     private void loadSpinner() {
         if (mpref.getBoolean("merkez", false)) {
-            final APIInterface apiInterface1 = APIClient.getRadioUrl().create(APIInterface.class);
-            Call<RadioURLResponse> call1 = apiInterface1.getURL();
-            call1.enqueue(new Callback<RadioURLResponse>() {
+            Call<RadioURLResponse> call = APIClient.getRadioUrl().create(APIInterface.class).getURL();
+            call.enqueue(new Callback<RadioURLResponse>() {
                 @Override
                 public void onResponse(Call<RadioURLResponse> call, Response<RadioURLResponse> response) {
                     try
@@ -287,9 +287,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                             spinner.setAdapter(customAdapter);
 
                             // The stored station name picks which entry the spinner shows first.
-                            int ss = findIndex(radioList, currentModel);
+                            int currentIndex = findIndex(radioList, currentModel);
 
-                            spinner.setSelection(ss);
+                            spinner.setSelection(currentIndex);
 
                             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
@@ -414,9 +414,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         mEditor = mpref.edit();
         askForPermission(Manifest.permission.READ_PHONE_STATE, WANT_TO_READ_PHONE_STATE);
         boolean isPublic = mpref.getBoolean("isPublic", false);
-        boolean AUTH = mpref.getBoolean("AUTH", false);
+        boolean isAuth = mpref.getBoolean("AUTH", false);
         // finish() only schedules closing. The rest of onCreate still runs.
-        if (!isPublic && !AUTH) {
+        if (!isPublic && !isAuth) {
             finish();
         }
 
@@ -1041,12 +1041,11 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         cal.set(Calendar.MINUTE, alarmMins);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        long _alarm = cal.getTimeInMillis();
+        long alarmTime = cal.getTimeInMillis();
         // a time already past this week fires next week
         if (cal.getTimeInMillis() <= calNow.getTimeInMillis()) {
-            // 604800000 ms is 7 × 24 × 3600 × 1000, one week. The same value is the repeat
-            // interval.
-            _alarm = cal.getTimeInMillis() + 604800000;
+            // One week on; the same week is the repeat interval.
+            alarmTime = cal.getTimeInMillis() + DateUtils.WEEK_IN_MILLIS;
         }
         // The request code id is what tells one show's alarm apart from another's.
         // cancelAlarm(int) must build a PendingIntent with the same id and the same receiver
@@ -1054,7 +1053,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, piIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // repeats weekly
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, _alarm, 604800000, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, DateUtils.WEEK_IN_MILLIS, pendingIntent);
         Log.d("selriRo", "Alarm set:[" + showStart + "," + showDay + "," + id + ": " + cal.get(Calendar.DAY_OF_WEEK) + " " + cal.getTime());
     }
 
@@ -1122,7 +1121,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
-        LocaleHelper.setLocale(this, "tr");
+        LocaleHelper.setLocale(this, AppController.LANGUAGE);
     }
 
     /**

@@ -114,9 +114,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             mEditor.putString("organization", model.getOrganization()).commit();
             mEditor.putString("raport", model.getRaport()).commit();
             if (merkez) {
-                String a = model.getName().concat("admin");
-                String b = "2020ramazan".concat("admin");
-                merkez = a.equals(b);
+                merkez = model.getName().concat("admin").equals("2020ramazan".concat("admin"));
             }
             mEditor.putBoolean("merkez", merkez).commit();
             Call<ScheduleResponse> call = APIClient.getRadioSchedule().create(APIInterface.class).getSchedule(model.getName());
@@ -129,8 +127,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     if (response.code() == 200 && response.body() != null) {
 
-                        List<RadioScheduleModel> radioURLModel = response.body().getSchedule();
-                        new HomeActivity().navigate(LoginActivity.this, radioURLModel, mpref.getString("url", ""));
+                        List<RadioScheduleModel> schedule = response.body().getSchedule();
+                        new HomeActivity().navigate(LoginActivity.this, schedule, mpref.getString("url", ""));
 
                     } else {
                         onFailure(call, null);

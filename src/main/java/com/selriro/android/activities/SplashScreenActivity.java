@@ -51,8 +51,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                 registerReceiver(mConnectivityChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                 if (isNetworkAvailable()) {
                     final SharedPreferences mpref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                    boolean isAut = mpref.getBoolean("AUTH", false);
-                    if (!isAut) {
+                    boolean isAuth = mpref.getBoolean("AUTH", false);
+                    if (!isAuth) {
                         Call<RadioURLResponse> call = APIClient.getRadioUrl().create(APIInterface.class).getURL();
                         call.enqueue(new Callback<RadioURLResponse>() {
 
@@ -61,20 +61,20 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                                 if (response.code() == 200 && response.body() != null) {
 
-                                    RadioURLResponse radioURLModel = response.body();
-                                    boolean isPublic = radioURLModel.isPublic();
+                                    RadioURLResponse radioURLResponse = response.body();
+                                    boolean isPublic = radioURLResponse.isPublic();
                                     mpref.edit().putBoolean("isPublic", isPublic).commit();
-                                    mRadioURLModelList = radioURLModel.getLists();
+                                    mRadioURLModelList = radioURLResponse.getLists();
                                     Log.d("selriro", "---isPublic: " + isPublic);
                                     if (!isPublic) {
-                                        LoginActivity contactUsAc = new LoginActivity();
-                                        contactUsAc.navigate(SplashScreenActivity.this, mRadioURLModelList);
+                                        LoginActivity loginActivity = new LoginActivity();
+                                        loginActivity.navigate(SplashScreenActivity.this, mRadioURLModelList);
 
                                     } else {
-                                        HomeActivity contactUsAc = new HomeActivity();
-                                        mRadioUrl = radioURLModel.getUrl();
+                                        HomeActivity homeActivity = new HomeActivity();
+                                        mRadioUrl = radioURLResponse.getUrl();
                                         mpref.edit().putString("url", mRadioUrl).commit();
-                                        contactUsAc.navigate(SplashScreenActivity.this, new ArrayList<RadioScheduleModel>(), mRadioUrl);
+                                        homeActivity.navigate(SplashScreenActivity.this, new ArrayList<RadioScheduleModel>(), mRadioUrl);
 
                                     }
                                 } else {
@@ -86,8 +86,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                             public void onFailure(Call<RadioURLResponse> call, Throwable t) {
                                 call.cancel();
                                 showDialog();
-                                HomeActivity contactUsAc = new HomeActivity();
-                                contactUsAc.navigate(SplashScreenActivity.this, new ArrayList<RadioScheduleModel>(), mRadioUrl);
+                                HomeActivity homeActivity = new HomeActivity();
+                                homeActivity.navigate(SplashScreenActivity.this, new ArrayList<RadioScheduleModel>(), mRadioUrl);
 
                             }
                         });
@@ -126,8 +126,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                                                 if (response.code() == 200 && response.body() != null) {
 
-                                                    List<RadioScheduleModel> radioURLModel = response.body().getSchedule();
-                                                    new HomeActivity().navigate(SplashScreenActivity.this, radioURLModel, mpref.getString("url", ""));
+                                                    List<RadioScheduleModel> schedule = response.body().getSchedule();
+                                                    new HomeActivity().navigate(SplashScreenActivity.this, schedule, mpref.getString("url", ""));
 
                                                 } else {
                                                     onFailure(call, null);

@@ -32,7 +32,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
     private Button btnDonar;
     private NumPadView customNumberPad;
     private TextView txZekat;
-    private String rep;
+    private String digit;
     SharedPreferences mpref;
     NumberFormat formatter;
 
@@ -86,7 +86,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
         edtPrice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hide_keyboard(edtPrice);
+                hideKeyboard(edtPrice);
             }
         });
 
@@ -100,13 +100,13 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                     edtPrice.setText(formatter.format(0.00));
                     txZekat.setText(R.string.hesap_dumy);
                 }else{
-                    rep = value.substring(4,5);
+                    digit = value.substring(4,5);
                     try{
                             imm.hideSoftInputFromWindow(edtPrice.getWindowToken(), 0);
-                            String number = formatter.parse(edtPrice.getText().toString()).toString().concat(rep);
+                            String number = formatter.parse(edtPrice.getText().toString()).toString().concat(digit);
                             Log.d("selriRo","editPrice "+edtPrice.getText().toString());
                             Log.d("selriRo","number "+number);
-                            Log.d("selriRo","rep "+rep);
+                            Log.d("selriRo","digit "+digit);
                             int num = Integer.parseInt(number);
                             edtPrice.setText(formatter.format(num));
                             edtPrice.setSelection(edtPrice.getText().length());
@@ -129,7 +129,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
         btnDonar.setEnabled(true);
         btnDonar.setVisibility(View.VISIBLE);
     }
-    private void hide_keyboard(EditText e) {
+    private void hideKeyboard(EditText e) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(e.getWindowToken(), 0);
     }

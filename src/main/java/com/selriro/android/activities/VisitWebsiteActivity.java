@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.selriro.android.AppController;
 import com.selriro.android.R;
 import com.selriro.android.utils.LocaleHelper;
 
@@ -150,7 +151,7 @@ public class VisitWebsiteActivity extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(LocaleHelper.onAttach(base));
 
-        // Requests the "tr" locale for this activity after the base context has been wrapped.
-        LocaleHelper.setLocale(this, "tr");
+        // Requests the app's locale for this activity after the base context has been wrapped.
+        LocaleHelper.setLocale(this, AppController.LANGUAGE);
     }
 }

@@ -35,7 +35,7 @@ public class Timer_Service extends Service {
     private SharedPreferences mpref;
     private SharedPreferences.Editor mEditor;
     private String strDate;
-    private Date date_current, date_diff;
+    private Date date_current, date_start;
 
     /**
      * Task scheduled on the Timer that refreshes the current time and
@@ -125,29 +125,29 @@ public class Timer_Service extends Service {
             e.printStackTrace();
         }
         try {
-            date_diff = simpleDateFormat.parse(mpref.getString("data", ""));
+            date_start = simpleDateFormat.parse(mpref.getString("data", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // Both times parse as HH:mm:ss on the same base day; a timer started before midnight
             // gives a negative difference, so a day is added.
-            long diff = date_current.getTime() - date_diff.getTime();
+            long diff = date_current.getTime() - date_start.getTime();
             if (diff < 0)
                 diff += TimeUnit.DAYS.toMillis(1);
 
-            int hour = Integer.valueOf(mpref.getString("hours", ""));
+            int timerMinutes = Integer.valueOf(mpref.getString("hours", ""));
             // The stored "hours" value is converted as minutes: "30" with 10 minutes elapsed
             // leaves 1,200,000 ms, shown as "00:20:00".
-            long times = TimeUnit.MINUTES.toMillis(hour) - diff;
-            long Seconds = times / 1000 % 60;
-            long Minutes = times / (60 * 1000) % 60;
+            long timeLeft = TimeUnit.MINUTES.toMillis(timerMinutes) - diff;
+            long seconds = timeLeft / 1000 % 60;
+            long minutes = timeLeft / (60 * 1000) % 60;
             // Hours wrap at 24, so a remaining time of 25 hours shows as 01.
-            long Hours = times / (60 * 60 * 1000) % 24;
-            if (times > 0) {
-                String str_hour = String.valueOf(Hours);
-                String str_min = String.valueOf(Minutes);
-                String str_Sec = String.valueOf(Seconds);
+            long hours = timeLeft / (60 * 60 * 1000) % 24;
+            if (timeLeft > 0) {
+                String str_hour = String.valueOf(hours);
+                String str_min = String.valueOf(minutes);
+                String str_Sec = String.valueOf(seconds);
 
                 // Pad each field to two digits, so 5 becomes "05".
                 if (str_hour.length() == 1)
@@ -159,7 +159,7 @@ public class Timer_Service extends Service {
                 if (str_Sec.length() == 1)
                     str_Sec = "0" + str_Sec;
 
-                fn_update(str_hour + ":" + str_min + ":" + str_Sec);
+                broadcastTime(str_hour + ":" + str_min + ":" + str_Sec);
             } else {
                 // At zero or below, mark the countdown unfinished and stop both the service and
                 // the timer.
@@ -196,8 +196,8 @@ public class Timer_Service extends Service {
     }
 
     // Method to update the broadcast data
-    private void fn_update(String str_time) {
-        intent.putExtra("time", str_time);
+    private void broadcastTime(String time) {
+        intent.putExtra("time", time);
         sendBroadcast(intent);
     }
 }
