@@ -46,7 +46,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * The home screen, its drawer and its tabs (jobs 4, 7, 8, 9, 11, 12, 15, 16).
+ * The home screen, its drawer and its tabs.
  */
 public class HomeScreenTest extends AppTestCase {
 

@@ -28,8 +28,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Playing the stream, the schedule's urls and titles, and the sleep timer (jobs 5, 6, 14, and the
- * home screen's side of job 2).
+ * Playing the stream, the schedule's urls and titles, the sleep timer, and the home screen's
+ * offline dialog, which stops playback.
  */
 public class PlaybackTest extends AppTestCase {
 

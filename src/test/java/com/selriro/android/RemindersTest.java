@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Show reminders and log out (jobs 10, 17).
+ * Show reminders and log out.
  */
 public class RemindersTest extends AppTestCase {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * Start-up routing, the offline and failure dialogs, log in, and the locale (jobs 1, 2, 3, 18).
+ * Start-up routing, the offline and failure dialogs, log in, and the locale.
  */
 public class StartupTest extends AppTestCase {
 

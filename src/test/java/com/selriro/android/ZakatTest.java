@@ -15,7 +15,7 @@ import java.util.Locale;
 import cat.xojan.numpad.NumPadButton;
 
 /**
- * The zakat calculator (job 13).
+ * The zakat calculator.
  */
 public class ZakatTest extends AppTestCase {
 
