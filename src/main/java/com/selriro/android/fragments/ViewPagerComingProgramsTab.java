@@ -112,8 +112,8 @@ public class ViewPagerComingProgramsTab extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The list is fetched each time the tab becomes visible; the callback below handles the
-        // reply the same way as setRadioUpcomingModelList splits a list.
+        // The list is fetched each time the tab becomes visible; the callback below splits the
+        // reply through setRadioUpcomingModelList.
         if (isVisibleToUser) {
             mProgressDialog = new ProgressDialog(getActivity());
             mProgressDialog.setMessage(getString(R.string.loading_text));
@@ -129,23 +129,12 @@ public class ViewPagerComingProgramsTab extends Fragment {
                     }
                     // Only HTTP 200 is handled; other codes leave both lists unchanged.
                     if (response.code() == 200) {
-                        List<RadioUpcomingModel> list = response.body();
-                        if (list != null && list.size() > 1) {
-                            mUpcomingModelList = list;
-                            mRadioUpcomingModelList = new ArrayList<>();
-                            for (int j = 1; j < list.size(); j++) {
-                                mRadioUpcomingModelList.add(list.get(j));
-                            }
-
-                            prepareUpcomingProgramsList();
-                            // The listener gets the full list, including the first item that the
-                            // tab hides. It is null once the fragment has detached.
-                            if (mUpdatePlayListListener != null)
-                                mUpdatePlayListListener.updatePlayList(mUpcomingModelList);
-                        } else {
-                            mRadioUpcomingModelList = null;
-                            prepareUpcomingProgramsList();
-                        }
+                        setRadioUpcomingModelList(response.body());
+                        prepareUpcomingProgramsList();
+                        // A reply of two or more items also goes to the listener in full, with the
+                        // first item that the tab hides. It is null once the fragment has detached.
+                        if (mRadioUpcomingModelList != null && mUpdatePlayListListener != null)
+                            mUpdatePlayListListener.updatePlayList(mUpcomingModelList);
                     }
                 }
 
